@@ -1,0 +1,798 @@
+package com.zaltedor.yxsmusicplayer;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.o;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import com.zaltedor.startup.StartupGate;
+import com.zaltedor.resources.Resources2;
+import com.zaltedor.resources.Resources2.Ids;
+import com.zaltedor.resources.Resources2.Strings;
+import com.zaltedor.yxsmusicplayer.AlbumListFragment;
+import com.zaltedor.yxsmusicplayer.ArtistListFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts two sibling fragments in main_root, the storage-error pane and the main pane, and picks
+ * the visible one through changeFragment2. It also owns the MusicPlayer and the receiver for media
+ * mount and unmount broadcasts.
+ */
+public class MainActivity extends android.support.v4.app.h implements MusicListFragment.OnQueueSelectedListener
+{
+    /**
+     * I N S T A N C E   V A R I A B L E S
+     */
+    private MusicPlayer musicPlayer;
+    /**
+     * 0 matches neither page 1 nor page 2, so the first changeFragment2 call after creation always
+     * runs its transaction.
+     */
+    private int currentPage;
+    private BroadcastReceiver mediaReceiver = null;
+
+    final static String TAG = "h";
+    FileManager fileManager = FileManager.getInstance();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        currentPage = 0;
+        setContentView(Resources2.Layouts.main);
+
+        // See if the CPU is compatible with the application
+        if (FileManager.isCpuSupported() == false)
+        {
+            // Create the non-cancelable error dialog
+            android.support.v4.app.f dialogFragment = CpuErrorDialog.create2();
+            dialogFragment.a(false);
+            // Show the dialog
+            dialogFragment.a(c(), "alertdialogtag");
+            // Returning here leaves no fragments and no receiver. onStart and onResume repeat the
+            // CPU check, so they never create the player or pick a pane on an unsupported CPU.
+            return;
+        }
+
+        // On this path the scan starts only from onRequestPermissionsResult, and only when every
+        // result is granted.
+        if (FileManager.checkStorageAccess(this) == false)
+            return;
+
+        android.support.v4.app.l fragmentManager = c();
+        // Add the pair only when main_root holds no fragment yet, so a recreated activity does not
+        // get a second pair under the same tags.
+        if (fragmentManager.a(Resources2.Ids.main_root) == null)
+        {
+            p transaction = fragmentManager.a();
+            android.support.v4.app.g fragment1 = new SdErrorFragment();
+            MainFragment fragment2 = new MainFragment();
+            // changeFragment2 looks both fragments up by these tag strings, so the strings must
+            // stay identical in both places.
+            transaction.a(Resources2.Ids.main_root, fragment1, "sderrorfragmenttag");
+            transaction.a(Resources2.Ids.main_root, fragment2, "mainfragmenttag");
+            // Initially hide the SD Card Error fragment
+            transaction.b(fragment1);
+            // Initially hide the Main fragment as well
+            transaction.b(fragment2);
+            transaction.c();
+        }
+
+        // If there is no saved state ...
+        if (savedInstanceState == null)
+        {
+            // Only a fresh start scans here. A recreated activity relies on the scan it already
+            // had.
+            fileManager.startScan(this);
+        }
+
+        // onDestroy nulls the field after unregistering, so each instance registers at most one
+        // receiver and releases it there.
+        if (mediaReceiver == null)
+        {
+            mediaReceiver = new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context context,
+                                             Intent intent)
+                {
+                    String action = intent.getAction();
+                    // A storage error code of 0 means storage is still usable, so rescan. Any
+                    // other value switches to the error pane, but only while this window has
+                    // focus. Otherwise onResume picks the pane later.
+                    if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action))
+                    {
+                        // Re-scan for music files if the storage is still usable
+                        if (FileManager.getStorageError() == 0)
+                            fileManager.startScan(MainActivity.this);
+                        else if (MainActivity.this.hasWindowFocus())
+                            changeFragment2(1);
+                    }
+                    else if (Intent.ACTION_MEDIA_MOUNTED.equals(action))
+                    {
+                        // The pane only changes with window focus, but the scan runs either way.
+                        if (MainActivity.this.hasWindowFocus())
+                            changeFragment2(2);
+
+                        fileManager.startScan(MainActivity.this);
+                    }
+                }
+            };
+
+            // Now register for the media mount/unmount broadcasts
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            // Media mount broadcasts carry a file: URI, and a filter without a data scheme would
+            // not match them.
+            intentFilter.addDataScheme("file");
+            this.registerReceiver(mediaReceiver, intentFilter);
+        }     //   if (mediaReceiver == null) ...
+    }   //   public void onCreate(Bundle savedInstanceState) ...
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // The field is null when onCreate returned early, so unregisterReceiver is never called
+        // for a receiver that was not registered.
+        if (mediaReceiver != null)
+        {
+            this.unregisterReceiver(mediaReceiver);
+            mediaReceiver = null;
+        }
+
+        if (musicPlayer != null)
+            musicPlayer.onActivityDestroy();
+
+        // Scanned results are dropped only when the activity is really finishing, not on
+        // recreation, and only while a scanner exists. Holding the FileManager monitor keeps the
+        // clear from interleaving with other code synchronized on the same instance.
+        if (isFinishing() == true)
+        {
+            FileManager manager = fileManager;
+            synchronized (manager)
+            {
+                if (manager.scanner != null)
+                    manager.scannedFiles.clear();
+            }
+        }
+        fileManager = null;
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (musicPlayer != null)
+            musicPlayer.onActivityPause();
+    }
+
+    @Override
+    public final void onQueueSelected(long[] queue, int position)
+    {
+        if (musicPlayer != null)
+            musicPlayer.playQueue(queue, position);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults)
+    {
+        // A single denied result finishes the activity. An empty grantResults array counts as all
+        // granted and starts the scan.
+        boolean finish = false;
+        for (int grantResult : grantResults)
+        {
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
+            {
+                finish = true;
+                break;
+            }
+        }
+
+        if (finish)
+            finish();
+        else
+        {
+            fileManager.startScan(this);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        if (FileManager.isCpuSupported() == false)
+            return;
+
+        if (musicPlayer != null)
+            musicPlayer.onActivityResume();
+
+        // When verification fails, the method returns before a pane is chosen, so currentPage
+        // keeps its previous value.
+        if (StartupGate.verify(this, true) == false)
+        {
+            return;
+        }
+
+        // Show the SD error fragment if the storage is unusable, else the main fragment
+        if (FileManager.getStorageError() != 0)
+            changeFragment2(1);
+        else
+            changeFragment2(2);
+    }   //   public void onResume() {...
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        if (FileManager.isCpuSupported() == false)
+            return;
+
+        // Initialize the music player
+        if (musicPlayer == null)
+            musicPlayer = new MusicPlayer(this);
+    }   //   public void onStart() {...
+
+    /**
+     * 1 shows the SD error fragment, 2 shows the main fragment
+     */
+    final void changeFragment2(int nextPage)
+    {
+        // Requesting the current page does nothing. currentPage changes only when both tagged
+        // fragments are found, so a call made before they exist leaves it alone and a later call
+        // retries. A value other than 1 or 2 commits nothing but is still stored.
+        if (currentPage != nextPage)
+        {
+            android.support.v4.app.l fragmentManager = c();
+            android.support.v4.app.g sdErrorFragment = fragmentManager.a("sderrorfragmenttag");
+            android.support.v4.app.g mainFragment = fragmentManager.a("mainfragmenttag");
+            if ((sdErrorFragment != null) && (mainFragment != null))
+            {
+                p transaction = fragmentManager.a();
+                switch (nextPage)
+                {
+                    case 1:
+                        transaction.b(mainFragment);
+                        transaction.c(sdErrorFragment);
+                        transaction.c();
+                        break;
+                    case 2:
+                        transaction.b(sdErrorFragment);
+                        transaction.c(mainFragment);
+                        transaction.c();
+                        break;
+                }
+                currentPage = nextPage;
+            }
+        }
+    }   //   final void changeFragment2(int nextPage) {...
+
+    /**
+     * The dialog type travels in the "dialogidkey" argument. create2 stores 1280, and c builds the
+     * CPU alert only for that id; any other id falls back to the superclass.
+     */
+    public static final class CpuErrorDialog extends android.support.v4.app.f
+    {
+        public static CpuErrorDialog create2()
+        {
+            CpuErrorDialog cpuErrorDialog = new CpuErrorDialog();
+
+            // Supply the dialog type as an argument
+            Bundle args = new Bundle();
+            args.putInt("dialogidkey", 1280);
+            cpuErrorDialog.f(args);
+
+            return cpuErrorDialog;
+        }
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+        @Override
+        public Dialog c(Bundle savedInstanceState)
+        {
+            int dialogId = p.getInt("dialogidkey");
+            if (dialogId != 1280)   // 1280 == our unique id for this dialog
+                return super.c(savedInstanceState);
+            else
+            {
+                int resId = Strings.cpu_not_supported_msg;
+                return new AlertDialog.Builder(i())
+                        .setIconAttribute(android.R.attr.alertDialogIcon)
+                        .setTitle(Strings.error_dialog_title)
+                        .setMessage(resId)
+                        .setPositiveButton(Strings.force_close_msg, new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                // Force close only finishes the hosting activity; nothing else is
+                                // released here.
+                                i().finish();
+                            }
+                        })
+                        .setOnKeyListener(new DialogInterface.OnKeyListener()
+                        {
+                            @Override
+                            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event)
+                            {
+                                // Consume the search key
+                                if (keyCode == KeyEvent.KEYCODE_SEARCH)   // 84
+                                    return true;
+                                // Every key other than search is left to the dialog's default
+                                // handling.
+                                return false;
+                            }
+
+                        })
+                        .create();
+            }
+        }
+    }
+
+    /**
+     * The base fragment of this app
+     */
+    public static final class MainFragment extends android.support.v4.app.g
+    {
+        /**
+         * I N S T A N C E   V A R I A B L E S
+         */
+        private PlaybackOptionsMenu actionMenu;
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+            View layout = inflater.inflate(Resources2.Layouts.media_controller, container, false);
+            android.support.v4.app.l fragmentManager = k();
+            // A TabsFragment is added into fragment_base only when no fragment with this tag is
+            // found, which keeps recreation from adding a second one.
+            if (fragmentManager.a("mainfragmenttag") == null)
+            {
+                p transaction = fragmentManager.a();
+                TabsFragment fragment = new TabsFragment();
+                transaction.a(Resources2.Ids.fragment_base, fragment, "mainfragmenttag");
+                // Commit changes
+                transaction.c();
+            }
+            return layout;
+        }
+
+        @Override
+        public void a(Bundle savedInstanceState)
+        {
+            super.a(savedInstanceState);
+        }   //   public void a(Bundle savedInstanceState) ...
+
+        @Override
+        public void a(Menu menu)
+        {
+            actionMenu = new PlaybackOptionsMenu(this, menu);
+        }   //   public void a(Menu menu) ...
+
+        @Override
+        public void d(Bundle savedInstanceState)
+        {
+            super.d(savedInstanceState);
+            m();
+        }
+
+        @Override
+        public void p()
+        {
+            super.p();
+            // actionMenu stays null until the menu callback has run, so the equalizer update is
+            // skipped before that.
+            if (actionMenu != null)
+                actionMenu.updateEqualizerVisibility();
+        }
+
+        @Override
+        public void q()
+        {
+            super.q();
+        }
+
+        @Override
+        public void r()
+        {
+            super.r();
+        }
+
+        @Override
+        public void e()
+        {
+            super.e();
+        }
+    }   //   public static final class MainFragment extends android.support.v4.app.g {...
+
+    /**
+     * Hosts four list tabs kept in step with a ViewPager. The selected tab tag survives recreation
+     * through the saved bundle and survives finishing through the "currenttabprefkey" preference.
+     */
+    public static final class TabsFragment extends android.support.v4.app.g
+    {
+        TabHost tabHost;
+        ViewPager viewPager;
+        CustomHorizontalScrollView scrollView;
+        TabsPagerAdapter pagerAdapter;
+        private SharedPreferences prefs;
+
+        @Override
+        public View a(LayoutInflater inflater,
+                      ViewGroup container,
+                      Bundle savedInstanceState)
+        {
+            /* Inflate the container View for the TabWidget and the TabHost */
+            View outerView = inflater.inflate(Resources2.Layouts.fragment_tabs_pager,
+                                              container, false);
+
+            /* Layout the View for the TabWidget */
+            tabHost = (TabHost) outerView.findViewById(android.R.id.tabhost);
+            tabHost.setup();
+            // Now initialize the ViewPager and CustomScrollView children elements
+            viewPager = (ViewPager) outerView.findViewById(Ids.pager);
+            scrollView = (CustomHorizontalScrollView)
+                            outerView.findViewById(Ids.h_scroll_view);
+
+            pagerAdapter = new TabsPagerAdapter(i(), tabHost, viewPager, scrollView)
+            {
+                @Override
+                public void c(int position)
+                {
+                    /* Once the pager has come to rest, hide the second pane and
+                       clear the selection of the list tabs */
+                    super.c(position);
+                    // Position 0 is the first tab added, all music. Only arriving there clears the
+                    // other tabs' selections and hides the second pane.
+                    if (position != 0)
+                        return;
+                    // First, see if the view is available
+                    View fragment2 = TabsFragment.this.i().findViewById(Ids.fragment_base2);
+                    // The current layout may have no fragment_base2, in which case nothing is
+                    // hidden or cleared.
+                    if (fragment2 == null)
+                        return;
+                    fragment2.setVisibility(View.GONE);
+
+                    // These tags must match the ones given to addTab below. indexOfTag returns -1
+                    // for an unknown tag, and getFragment returns null for a page the pager has
+                    // not instantiated yet.
+                    int index = indexOfTag("albumstabtag");
+                    if (index >= 0)
+                    {
+                        AlbumListFragment albumListFragment =
+                            (AlbumListFragment) getFragment(index);
+                        if (albumListFragment != null)
+                            albumListFragment.clearSelection();
+                    }
+                    index = indexOfTag("artiststabtag");
+                    if (index >= 0)
+                    {
+                        ArtistListFragment artistListFragment =
+                            (ArtistListFragment) getFragment(index);
+                        if (artistListFragment != null)
+                            artistListFragment.clearSelection();
+                    }
+                    index = indexOfTag("playliststabtag");
+                    if (index >= 0)
+                    {
+                        PlaylistListFragment playlistListFragment =
+                            (PlaylistListFragment) getFragment(index);
+                        if (playlistListFragment != null)
+                            playlistListFragment.clearSelection();
+                    }
+                }
+            };
+
+            // Add one tab per list fragment
+            pagerAdapter.addTab(tabHost.newTabSpec("allmusictabtag")
+                                       .setIndicator(j().getString(Strings.all_music_tab_indicator)),
+                                          MusicListFragment.class);
+            pagerAdapter.addTab(tabHost.newTabSpec("albumstabtag")
+                                       .setIndicator(j().getString(Strings.albums_tab_indicator)),
+                                          AlbumListFragment.class);
+            pagerAdapter.addTab(tabHost.newTabSpec("artiststabtag")
+                                       .setIndicator(j().getString(Strings.artists_tab_indicator)),
+                                          ArtistListFragment.class);
+            pagerAdapter.addTab(tabHost.newTabSpec("playliststabtag")
+                                       .setIndicator(j().getString(Strings.playlists_tab_indicator)),
+                                          PlaylistListFragment.class);
+
+            prefs = PreferenceManager.getDefaultSharedPreferences(i());
+            // Saved state takes priority over preferences. With readAgain false, setDefaultValues
+            // writes defaults only once and leaves values the user has already set.
+            if (savedInstanceState != null)
+                tabHost.setCurrentTabByTag(savedInstanceState.getString("currenttabtag"));
+            else
+            {
+                // No saved state: load the default preferences and restore the last selected tab
+                PreferenceManager.setDefaultValues(i(), Resources2.Xml.preferences, false);
+                SettingsActivity.applyPreferences(i());
+                // With no stored preference, the first tab is selected.
+                String currentTabTag = prefs.getString("currenttabprefkey", "allmusictabtag");
+                tabHost.setCurrentTabByTag(currentTabTag);
+            }
+            return outerView;
+        }
+
+        @Override
+        public void a(Bundle savedInstanceState)
+        {
+            super.a(savedInstanceState);
+        }   //   public void a(Bundle savedInstanceState) ...
+
+        @Override
+        public void e()
+        {
+            super.e();
+
+            // Save the current tab tag into persistent storage when the activity is finishing
+            if (i().isFinishing() == true)
+            {
+                String currentTabTag = tabHost.getCurrentTabTag();
+                prefs.edit().putString("currenttabprefkey", currentTabTag).apply();
+            }
+
+            tabHost = null;
+            prefs = null;
+        }   //   public void e() {...
+
+        @Override
+        public void r()
+        {
+            super.r();
+        }   //   public void r() {...
+
+        @Override
+        public void e(Bundle savedInstanceState)
+        {
+            super.e(savedInstanceState);
+            // This key is read back in a() when the fragment is recreated.
+            savedInstanceState.putString("currenttabtag", tabHost.getCurrentTabTag());
+        }
+
+        /**
+         * This is a helper class that connects a ViewPager with the associated TabHost.
+         * The TabHost's tab content is a dummy view supplied by this adapter; it listens
+         * to changes in tabs and switches the ViewPager to the matching page whenever
+         * the selected tab changes, and vice versa.
+         */
+        public static class TabsPagerAdapter extends o
+                implements ViewPager.e,
+                           TabHost.OnTabChangeListener,
+                           CustomHorizontalScrollView.OnSizeChangedListener
+        {
+            private final Context context;
+            private final TabHost tabHost;
+            private final ViewPager viewPager;
+            private final CustomHorizontalScrollView scrollView;
+            private final ArrayList<TabInfo> tabs = new ArrayList<>();
+
+            /**
+             * args is always null, so every page fragment is created without arguments. fragment
+             * is filled when the pager instantiates that page.
+             */
+            static final class TabInfo
+            {
+                private final String tag;
+                private final Class<?> fragmentClass;
+                private final Bundle args;
+                android.support.v4.app.g fragment = null;
+
+                TabInfo(String _tag, Class<?> _fragmentClass)
+                {
+                    tag = _tag;
+                    fragmentClass = _fragmentClass;
+                    args = null;
+                }
+            }
+
+            static final class DummyTabFactory implements TabHost.TabContentFactory
+            {
+                private final Context mContext;
+
+                public DummyTabFactory(Context context)
+                {
+                    mContext = context;
+                }
+
+                @Override
+                public final View createTabContent(String tag)
+                {
+                    // Zero-size placeholder; the visible tab content lives in the ViewPager page.
+                    View v = new View(mContext);
+                    v.setMinimumWidth(0);
+                    v.setMinimumHeight(0);
+                    return v;
+                }
+            }
+
+            /**
+             * The adapter registers itself as the listener on the scroll view, the tab host and
+             * the pager, so each such trio should get exactly one adapter.
+             */
+            public TabsPagerAdapter(android.support.v4.app.h activity,
+                                    TabHost tabHost,
+                                    ViewPager pager,
+                                    CustomHorizontalScrollView hScrollView)
+            {
+                super(activity.c());
+                context = activity;
+                this.tabHost = tabHost;
+                viewPager = pager;
+                scrollView = hScrollView;
+                scrollView.setOnSizeChangedListener(this);
+                this.tabHost.setOnTabChangedListener(this);
+                viewPager.setAdapter(this);
+                viewPager.setOnPageChangeListener(this);
+            }
+
+            /**
+             * Positions 0 and 1 scroll the strip to its left edge; 2 and 3 scroll it to its right
+             * edge.
+             */
+            private void scrollForPage(int position)
+            {
+                // Scroll the tab strip to the right for the later tabs, else to the left
+                int direction = (position <= 1) ?
+                                    View.FOCUS_LEFT : View.FOCUS_RIGHT;
+                scrollView.fullScroll(direction);
+            }
+
+            public final void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass)
+            {
+                // Programmatically add a new DummyTab to the TabHost
+                tabSpec.setContent(new DummyTabFactory(context));
+
+                // Local copy of tag name
+                String tag = tabSpec.getTag();
+
+                // Now create a new POJO that will contain {String tag, Class fragmentClass}
+                TabInfo tabInfo = new TabInfo(tag, fragmentClass);
+
+                // Now add this POJO to the List of tabs that are tracked locally by this class
+                tabs.add(tabInfo);
+
+                // And also add the tab to the TabHost
+                tabHost.addTab(tabSpec);
+
+                // Notify the ViewPager that its data has changed
+                c();
+            }   //   public final void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass) ...
+
+            @Override
+            public final int b()
+            {
+                return tabs.size();
+            }
+
+            @Override
+            public final android.support.v4.app.g a(int position)
+            {
+                TabInfo info = tabs.get(position);
+                return android.support.v4.app.g.a(context,
+                                                  info.fragmentClass.getName(),
+                                                  info.args);
+            }
+
+            @Override
+            public final Object a(ViewGroup container, int position)
+            {
+                Object obj = super.a(container, position);
+                android.support.v4.app.g fragment = (android.support.v4.app.g) obj;
+                // Records the instance so getFragment can reach it. The entry stays null for pages
+                // that have never been instantiated.
+                tabs.get(position).fragment = fragment;
+                return obj;
+            }
+
+            @Override
+            public final void b(int position)
+            {
+                // Block descendant focus while switching so the tab widget doesn't take focus
+                TabWidget tabWidget = tabHost.getTabWidget();
+                // The old focusability is restored right after, so only the setCurrentTab call
+                // runs with descendants blocked.
+                int oldFocusability = tabWidget.getDescendantFocusability();
+                tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                // This triggers onTabChanged, which sets the pager to the same position, keeping
+                // pager and tabs in step.
+                tabHost.setCurrentTab(position);
+                tabWidget.setDescendantFocusability(oldFocusability);
+            }
+
+            @Override
+            public void c(int position)
+            {}
+
+            @Override
+            public final void onSizeChanged2()
+            {
+                // Re-applies the scroll direction for the current tab after the strip is resized.
+                scrollForPage(tabHost.getCurrentTab());
+            }
+
+            @Override
+            public void onTabChanged(String tabId)
+            {
+                // When a tab in the TabHost is selected, set the current
+                // item in the ViewPager to the same position
+                int position = tabHost.getCurrentTab();
+                viewPager.setCurrentItem(position);
+                scrollForPage(position);
+            }   //   public void onTabChanged(String tabId) ...
+
+            public final android.support.v4.app.g getFragment(int position)
+            {
+                return tabs.get(position).fragment;
+            }
+
+            /**
+             * Linear scan where the first match wins and -1 means not found. A null tag argument
+             * throws NullPointerException from compareTo.
+             */
+            public final int indexOfTag(String tag)
+            {
+                for (int index = 0; index < tabs.size(); index++)
+                    if (tabs.get(index).tag.compareTo(tag) == 0)
+                        return index;
+                return -1;
+            }
+
+        }   //   public static class TabsPagerAdapter ... o ...
+    }   //   public static final class TabsFragment extends android.support.v4.app.g {...
+
+    public static final class SdErrorFragment extends android.support.v4.app.g
+    {
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+            View layout = inflater.inflate(Resources2.Layouts.sd_error, container, false);
+            return layout;
+        }
+
+        @Override
+        public void a(Bundle savedInstanceState)
+        {
+            super.a(savedInstanceState);
+        }
+
+        @Override
+        public void e()
+        {
+            super.e();
+        }
+
+        @Override
+        public void r()
+        {
+            super.r();
+        }
+    }   //   public static final class SdErrorFragment extends android.support.v4.app.g {...
+
+}   //   public class MainActivity extends android.support.v4.app.h {...

@@ -1,0 +1,192 @@
+package com.zaltedor.yxsmusicplayer;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.t;
+import android.view.ContextMenu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.zaltedor.resources.Resources2;
+
+/**
+ * Shows a list of playlists with a context menu for adding
+ * to the queue, renaming and deleting
+ */
+public class PlaylistListFragment extends BaseListFragment implements t.a {
+    /**
+     * The tag value stays as it is.
+     */
+    private static final String TAG = "l";
+    /**
+     * Column order here is what the click lookup and the loader share; the click reads _id by
+     * name, not position.
+     */
+    private static final String[] PROJECTION = new String[] {
+        "_id",
+        "_count",
+        "name"
+    };
+
+    private android.support.v4.c.d adapter;
+
+    /**
+     * Responds to clicks on the playlist items
+     */
+    @Override
+    public final void a(final ListView list, final View listItem, final int position, final long id) {
+        final TextView txtName = (TextView)listItem.findViewById(Resources2.Ids.list_playlist_name);
+
+        if (txtName != null) {
+            final String name = txtName.getText().toString();
+            final Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
+            // The name is escaped before it is placed inside the quoted SQL literal, so quotes in
+            // a playlist name don't break the query.
+            final String where = "name == '" + FileManager.escapeSql(name) + "'";
+
+            final Cursor cursor = i().getContentResolver().query(uri, PROJECTION, where, null, null);
+            if (cursor != null) {
+                final int column = cursor.getColumnIndex("_id");
+                if (column >= 0) {
+                    // When several playlists share a name, only the first row's id is opened; with
+                    // no match nothing opens.
+                    if (cursor.moveToFirst()) {
+                        openList(position, "playlist_id", Long.toString(cursor.getLong(column)), name);
+                    }
+                }
+                // The cursor is closed on every path once it is non-null, including when the _id
+                // column is missing.
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Updates the playlist list as new data gets loaded
+     */
+    @Override
+    public final void a(final Object object) {
+        final Cursor cursor = (Cursor) object;
+        adapter.b(cursor);
+
+        // The result is passed as true or as nothing depending on l(), and either way a later
+        // reload is flagged.
+        if (l()) {
+            a(true);
+        }
+        else {
+            X();
+        }
+
+        reloadNeeded = true;
+    }
+
+    /**
+     * Called when a context menu item for a playlist is selected
+     */
+    @Override
+    public final boolean a(final MenuItem mediaItem) {
+        final AdapterView.AdapterContextMenuInfo menu = (AdapterView.AdapterContextMenuInfo) mediaItem.getMenuInfo();
+        final int menuId = mediaItem.getItemId();
+
+        if (menuId == Resources2.Ids.playlist_menu_item_add_to_queue) {
+            // Adding to the queue uses the row id from the adapter, while rename and delete go by
+            // the displayed name instead.
+            final long playlistId = menu.id;
+
+            PlaylistActions.addToQueue(i(), playlistId);
+            return true;
+        }
+        else if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist ||
+                 menuId == Resources2.Ids.playlist_menu_item_delete_playlist) {
+
+            final TextView txtName = (TextView) menu.targetView.findViewById(Resources2.Ids.list_playlist_name);
+            if (txtName != null) {
+                final String name = txtName.getText().toString();
+
+                if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist) {
+                    PlaylistActions.renamePlaylist(i(), name);
+                }
+                else {
+                    PlaylistActions.deletePlaylist(i(), name);
+                }
+
+                // When the name view is missing, rename and delete fall through to the superclass
+                // handler rather than reporting handled.
+                return true;
+            }
+        }
+
+        return super.a(mediaItem);
+    }
+
+    /**
+     * Sets up the list, its adapter and the loader
+     */
+    @Override
+    public final void d(final Bundle bundle) {
+        super.d(bundle);
+
+        a(j().getString(Resources2.Strings.playlist_empty_message));
+        adapter = new android.support.v4.c.d(i(), Resources2.Layouts.playlist_list_item, new String[] { "name" },
+                                                new int[] { Resources2.Ids.list_playlist_name });
+
+        a(adapter);
+        a(false);
+
+        n().a(this);
+
+        W().setOnCreateContextMenuListener(this);
+    }
+
+    /**
+     * Called when the loader needs to be initialized
+     */
+    @Override
+    public final android.support.v4.a.e<Cursor> g_() {
+        final Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
+
+        // Playlists with an empty name are left out, and the rest are sorted with Unicode
+        // collation.
+        return new android.support.v4.a.d(i(), uri, PROJECTION,
+                "name != ''",
+                "name COLLATE UNICODE");
+    }
+
+    /**
+     * Called when the loader is reset
+     */
+    @Override
+    public final void h_() {
+        // Releasing the cursor on reset keeps the adapter from holding data the loader has
+        // dropped.
+        adapter.b((Cursor) null);
+    }
+
+    /**
+     * Sets up the playlist context menu
+     */
+    @Override
+    public void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        MenuInflater inflater = i().getMenuInflater();
+        inflater.inflate(Resources2.Menus.playlist_list_floating_menu, menu);
+        // menuInfo is assumed to come from an adapter view, since the list registers this fragment
+        // for its context menu.
+        TextView view1 = (TextView) ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView.findViewById(Resources2.Ids.list_playlist_name);
+        if (view1 != null)
+        {
+          //set menu header to the title string
+          menu.setHeaderTitle(view1.getText());
+        }
+    }
+
+    @Override
+    public final void p() {
+        super.p();
+    }
+}
