@@ -12,7 +12,7 @@ public final class Resources2 {
      * Identifiers of XML resources. The three values are consecutive, so any entry added here must
      * not reuse a value already taken in this group.
      */
-    public static final class Xmls {
+    public static final class Preferences {
         public static final int pref_video_file = 2131755008;
         public static final int preferences = 2131755009;
         public static final int preferences1 = 2131755010;
@@ -305,7 +305,7 @@ public final class Resources2 {
      * String resource identifiers. The "_key" entries name stored preferences, and changing the
      * string one of them points to orphans any value saved under the old key.
      */
-    public static final class StringsOld {
+    public static final class Strings {
         public static final int activity_settings_title = 2131558401;
         public static final int add_to_playlist_menu_item = 2131558406;
         public static final int add_to_queue_menu_item = 2131558407;

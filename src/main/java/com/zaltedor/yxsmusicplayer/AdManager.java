@@ -212,6 +212,16 @@ public final class AdManager {
     }
 
     /**
+     * Create the interstitial and start loading it; showInterstitial displays it once loaded.
+     */
+    public final void loadAndDisplayInterstitial(String adUnitId) {
+        interstitial = new InterstitialAd(adView.getContext());
+        interstitial.a(adUnitId);
+        interstitial.a(new InterstitialListener(this));
+        loadInterstitial();
+    }
+
+    /**
      * Load an interstitial if one has been created.
      */
     public final void loadInterstitial() {

@@ -201,7 +201,7 @@ public class ArtistListActivity extends FragmentActivity {
                       PlaylistActions.addToQueue(i(), trackIds);
                   } else {
                       // User selected "Add to Playlist" item.
-                      PlaylistActions.addToPlaylist(i(), trackIds, -1L);
+                      PlaylistActions.showAddToPlaylistDialog(i(), trackIds, -1L);
                   }
                   return true;        // Don't pass through the menu item to the activity.
               }

@@ -69,7 +69,7 @@ public class BaseListFragment extends ListFragment {
       W().setItemChecked(position, true);
       // The existing details fragment is reused unless the selection changed or the list was
       // reloaded.
-      TrackListFragment d = (TrackListFragment)A.a(Resources2.Ids.fragment_base2);
+      MusicListFragment d = (MusicListFragment)A.a(Resources2.Ids.fragment_base2);
       if ((null == d) ||
           (checkedPosition != position) ||
           reloadNeeded) {
@@ -80,10 +80,10 @@ public class BaseListFragment extends ListFragment {
         checkedPosition = position;
 
         // Create the details list for the selected item.
-        d = TrackListFragment.newInstance(false);
+        d = MusicListFragment.newInstance(false);
         if ((null != keyName) &&
                 (0 != keyName.compareTo(""))) {
-          d.setFilter(columnName, keyName);
+          d.setListFilter2(columnName, keyName);
         }
         FragmentTransaction fragmentTransaction = A.a();
         // b replaces the container content and a adds the change to the back stack before commit.

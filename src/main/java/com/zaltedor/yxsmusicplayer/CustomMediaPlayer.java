@@ -124,7 +124,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
         playerThread.start();
     }
 
-    private final VideoRenderer.Listener rendererListener = new VideoRenderer.Listener() {
+    private final VideoRenderer.PlaybackCallbacks rendererListener = new VideoRenderer.PlaybackCallbacks() {
         // presentation
         @Override
         public void onVideoSizeChanged(int width,

@@ -182,7 +182,7 @@ public class CustomMediaProvider extends ContentProvider {
             db.setTransactionSuccessful();
 
             // Notify a change
-            Uri notifyPlaylist = MediaContract.Media.PlaylistsUri.getPlaylistUri().buildUpon().
+            Uri notifyPlaylist = MediaContract.MediaUris.PlaylistsUri.getUri().buildUpon().
                     appendEncodedPath(String.valueOf(playlistId)).build();
             getContext().getContentResolver().notifyChange(notifyPlaylist, null);
         } finally {
@@ -320,10 +320,10 @@ public class CustomMediaProvider extends ContentProvider {
         final String packageName = getContext().getPackageName() + ".provider";
 
         // The MediaContract URIs are set from the package name here, before any URI is matched.
-        MediaContract.Media.Audio.setUri(packageName, "audio");
-        MediaContract.Media.Audio.AudioAuthority.authority  = "playlists";
-        MediaContract.Media.PlaylistsUri.setUri(packageName, "playlists");
-        MediaContract.Media.PlaylistsUri.PlaylistMembers.setMembersPath("members");
+        MediaContract.MediaUris.Audio.setUri(packageName, "audio");
+        MediaContract.MediaUris.Audio.AudioAuthority.authority  = "playlists";
+        MediaContract.MediaUris.PlaylistsUri.setUri(packageName, "playlists");
+        MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.setMembersPath("members");
 
         // These literal codes must stay equal to the constants above; "#" matches only a numeric
         // segment.

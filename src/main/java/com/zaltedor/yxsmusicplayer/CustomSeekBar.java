@@ -56,7 +56,7 @@ public class CustomSeekBar extends SeekBar {
 		setPosAindicatorOffset(offset);
 		d = f.getDrawable(Resources2.Styleables.CustomSeekBar_posBindicatorDrawable);
 		setPosBindicatorDrawable(d);
-		offset = f.getDimensionPixelOffset(Resources2.Styleables.CustomSeekBar_posAindicatorOffset, getPosBindicatorOffset());
+		offset = f.getDimensionPixelOffset(Resources2.Styleables.CustomSeekBar_posBindicatorOffset, getPosBindicatorOffset());
         setPosBindicatorOffset(offset);
         // The TypedArray is recycled only after every attribute has been read.
         f.recycle();

@@ -95,7 +95,7 @@ public class DemoEnd extends FragmentActivity {
 	     * Builds the dialog for the dialog id passed in the arguments.
 	     */
 	    @Override
-	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    public Dialog c(Bundle savedInstanceState) {
 	    	// The dialog id comes from the arguments set in showEndDialog under the same key.
 	    	int dialogId = p.getInt("dialogidkey");
 	    	AlertDialog.Builder b;

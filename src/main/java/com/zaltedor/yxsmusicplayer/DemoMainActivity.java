@@ -104,6 +104,9 @@ public class DemoMainActivity extends MainActivity {
         adView = adManager.createBannerView(this, AdSize.g, getResources().getString(R.string.ad_unit_id_home));
         LinearLayout r = (LinearLayout) findViewById(R.id.main_root);
         r.addView(adView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        // Link to the demo service, which can end the session.
+        serviceBound = bindService(new Intent(this, DemoService.class), serviceConnection, BIND_AUTO_CREATE);
     }
     
     @Override

@@ -1,13 +1,17 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -59,9 +63,9 @@ public class FileManager
         	String extension = fullPath.toString();
             extension = extension.substring(extension.lastIndexOf(".") + 1);
             
-            if(Arrays.asList(PlaybackSettings.audioExtensions).contains(extension.toLowerCase(Locale.US)))
+            if(Arrays.asList(PlaybackSettings.AUDIO_EXTENSIONS).contains(extension.toLowerCase(Locale.US)))
                 return Boolean.TRUE;
-            else if(Arrays.asList(PlaybackSettings.movieExtensions).contains(extension.toLowerCase(Locale.US)))
+            else if(Arrays.asList(PlaybackSettings.CONTAINER_EXTENSIONS).contains(extension.toLowerCase(Locale.US)))
                 return Boolean.TRUE;
             else
                 return Boolean.FALSE;
@@ -150,7 +154,7 @@ public class FileManager
             String extension = fullPath.toString();
             extension = extension.substring(extension.lastIndexOf(".") + 1);
 
-            if(Arrays.asList(PlaybackSettings.imageExtensions).contains(extension.toLowerCase(Locale.US)))
+            if(Arrays.asList(PlaybackSettings.IMAGE_EXTENSIONS).contains(extension.toLowerCase(Locale.US)))
                 return Boolean.TRUE;
             else
                 return Boolean.FALSE;
@@ -173,7 +177,7 @@ public class FileManager
             String extension = fullPath.toString();
             extension = extension.substring(extension.lastIndexOf(".") + 1);
 
-            if(Arrays.asList(PlaybackSettings.videoExtensions).contains(extension.toLowerCase(Locale.US)))
+            if(Arrays.asList(PlaybackSettings.VIDEO_EXTENSIONS).contains(extension.toLowerCase(Locale.US)))
                 return Boolean.TRUE;
             else
                 return Boolean.FALSE;
@@ -313,21 +317,21 @@ public class FileManager
         String extension = fullPath.toString();
         extension = extension.substring(extension.lastIndexOf(".") + 1);
 
-        if(Arrays.asList(PlaybackSettings.audioExtensions).contains(
+        if(Arrays.asList(PlaybackSettings.AUDIO_EXTENSIONS).contains(
         		extension.toLowerCase(Locale.US)))
         {
         	// Audio extension
             return 1;
         }
 
-        ArrayList<String> tmpArray = PlaybackSettings.getAdditionalExtensions();
+        ArrayList<String> tmpArray = PlaybackSettings.getQueuedPaths();
         if(tmpArray != null && tmpArray.contains(extension.toLowerCase(Locale.US)))
         {
         	// Extension from the additional list
             return 2;
         }
         
-        if(Arrays.asList(PlaybackSettings.movieExtensions).contains(
+        if(Arrays.asList(PlaybackSettings.CONTAINER_EXTENSIONS).contains(
         		extension.toLowerCase(Locale.US)))
         {
         	// Movie extension
@@ -1430,7 +1434,7 @@ private static String decodeName(byte[] nlist)
 	return new String(nlist);
 }
 
-public static int getStorageState() {
+public static int getStorageError() {
     String externalStorageState = Environment.getExternalStorageState();
     int returnValue = 10;
     if (Environment.MEDIA_MOUNTED.equals(externalStorageState) ||
@@ -1443,6 +1447,22 @@ public static int getStorageState() {
     return returnValue;
 }
 
+/**
+ * Ask for the storage read permission when it is not granted yet
+ * @return true if it is granted; otherwise the answer comes to onRequestPermissionsResult
+ */
+public static boolean checkStorageAccess(Activity activity)
+{
+    String permission = (Build.VERSION.SDK_INT >= 33) ?
+            Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+    if(activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+    {
+        return true;
+    }
+    activity.requestPermissions(new String[]{permission}, 1);
+    return false;
+}
+
 public static void setLogLevel(int featureSet, int logLevel)
 {
 	if(libLoaded)
@@ -1451,7 +1471,7 @@ public static void setLogLevel(int featureSet, int logLevel)
 	}
 }
 
-public final boolean isScanRunning()
+public final boolean isScanning()
 {
 	return scanTask != null;
 }

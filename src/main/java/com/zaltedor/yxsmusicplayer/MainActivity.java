@@ -13,8 +13,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.o;
-import android.support.v4.app.p;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,8 +29,8 @@ import com.zaltedor.startup.StartupGate;
 import com.zaltedor.resources.Resources2;
 import com.zaltedor.resources.Resources2.Ids;
 import com.zaltedor.resources.Resources2.Strings;
-import com.zaltedor.yxsmusicplayer.AlbumListFragment;
-import com.zaltedor.yxsmusicplayer.ArtistListFragment;
+import com.zaltedor.yxsmusicplayer.AlbumListActivity.AlbumListFragment;
+import com.zaltedor.yxsmusicplayer.ArtistListActivity.ArtistListFragment;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * the visible one through changeFragment2. It also owns the MusicPlayer and the receiver for media
  * mount and unmount broadcasts.
  */
-public class MainActivity extends android.support.v4.app.h implements MusicListFragment.OnQueueSelectedListener
+public class MainActivity extends android.support.v4.app.FragmentActivity implements MusicListFragment.OnPlayListener
 {
     /**
      * I N S T A N C E   V A R I A B L E S
@@ -62,10 +63,10 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
         setContentView(Resources2.Layouts.main);
 
         // See if the CPU is compatible with the application
-        if (FileManager.isCpuSupported() == false)
+        if (FileManager.checkCpuAbi() == false)
         {
             // Create the non-cancelable error dialog
-            android.support.v4.app.f dialogFragment = CpuErrorDialog.create2();
+            android.support.v4.app.DialogFragment dialogFragment = CpuErrorDialog.create2();
             dialogFragment.a(false);
             // Show the dialog
             dialogFragment.a(c(), "alertdialogtag");
@@ -79,12 +80,12 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
         if (FileManager.checkStorageAccess(this) == false)
             return;
 
-        android.support.v4.app.l fragmentManager = c();
+        FragmentManager fragmentManager = c();
         // Add the pair only when main_root holds no fragment yet, so a recreated activity does not
         // get a second pair under the same tags.
         if (fragmentManager.a(Resources2.Ids.main_root) == null)
         {
-            p transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.a();
             android.support.v4.app.g fragment1 = new SdErrorFragment();
             MainFragment fragment2 = new MainFragment();
             // changeFragment2 looks both fragments up by these tag strings, so the strings must
@@ -174,8 +175,8 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
             FileManager manager = fileManager;
             synchronized (manager)
             {
-                if (manager.scanner != null)
-                    manager.scannedFiles.clear();
+                if (manager.scanTask != null)
+                    manager.pendingResults.clear();
             }
         }
         fileManager = null;
@@ -190,7 +191,7 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
     }
 
     @Override
-    public final void onQueueSelected(long[] queue, int position)
+    public final void playSongs(long[] queue, int position)
     {
         if (musicPlayer != null)
             musicPlayer.playQueue(queue, position);
@@ -226,7 +227,7 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
     {
         super.onResume();
 
-        if (FileManager.isCpuSupported() == false)
+        if (FileManager.checkCpuAbi() == false)
             return;
 
         if (musicPlayer != null)
@@ -251,7 +252,7 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
     {
         super.onStart();
 
-        if (FileManager.isCpuSupported() == false)
+        if (FileManager.checkCpuAbi() == false)
             return;
 
         // Initialize the music player
@@ -269,12 +270,12 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
         // retries. A value other than 1 or 2 commits nothing but is still stored.
         if (currentPage != nextPage)
         {
-            android.support.v4.app.l fragmentManager = c();
+            FragmentManager fragmentManager = c();
             android.support.v4.app.g sdErrorFragment = fragmentManager.a("sderrorfragmenttag");
             android.support.v4.app.g mainFragment = fragmentManager.a("mainfragmenttag");
             if ((sdErrorFragment != null) && (mainFragment != null))
             {
-                p transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.a();
                 switch (nextPage)
                 {
                     case 1:
@@ -297,7 +298,7 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
      * The dialog type travels in the "dialogidkey" argument. create2 stores 1280, and c builds the
      * CPU alert only for that id; any other id falls back to the superclass.
      */
-    public static final class CpuErrorDialog extends android.support.v4.app.f
+    public static final class CpuErrorDialog extends android.support.v4.app.DialogFragment
     {
         public static CpuErrorDialog create2()
         {
@@ -368,12 +369,12 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View layout = inflater.inflate(Resources2.Layouts.media_controller, container, false);
-            android.support.v4.app.l fragmentManager = k();
+            FragmentManager fragmentManager = k();
             // A TabsFragment is added into fragment_base only when no fragment with this tag is
             // found, which keeps recreation from adding a second one.
             if (fragmentManager.a("mainfragmenttag") == null)
             {
-                p transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.a();
                 TabsFragment fragment = new TabsFragment();
                 transaction.a(Resources2.Ids.fragment_base, fragment, "mainfragmenttag");
                 // Commit changes
@@ -531,8 +532,8 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
             else
             {
                 // No saved state: load the default preferences and restore the last selected tab
-                PreferenceManager.setDefaultValues(i(), Resources2.Xml.preferences, false);
-                SettingsActivity.applyPreferences(i());
+                PreferenceManager.setDefaultValues(i(), Resources2.Preferences.preferences, false);
+                SettingsActivity.applySettings(i());
                 // With no stored preference, the first tab is selected.
                 String currentTabTag = prefs.getString("currenttabprefkey", "allmusictabtag");
                 tabHost.setCurrentTabByTag(currentTabTag);
@@ -636,7 +637,7 @@ public class MainActivity extends android.support.v4.app.h implements MusicListF
              * The adapter registers itself as the listener on the scroll view, the tab host and
              * the pager, so each such trio should get exactly one adapter.
              */
-            public TabsPagerAdapter(android.support.v4.app.h activity,
+            public TabsPagerAdapter(android.support.v4.app.FragmentActivity activity,
                                     TabHost tabHost,
                                     ViewPager pager,
                                     CustomHorizontalScrollView hScrollView)

@@ -20,7 +20,7 @@ public final class MediaContract {
     /**
      * The Playlists category of Android Shared Media uri's
      */
-    public static final class Playlists
+    public static final class PlaylistsUri
             implements BaseColumns,
             MediaStore.Audio.PlaylistsColumns {
         private static Uri uri;    //  Uri currently being used for Playlists

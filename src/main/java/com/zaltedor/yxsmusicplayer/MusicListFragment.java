@@ -14,8 +14,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class MusicListFragment extends s implements t.a 
+public class MusicListFragment extends ListFragment implements LoaderManager.LoaderCallbacks 
 {
     static final String TAG = "j" ;
 
@@ -114,7 +116,7 @@ public class MusicListFragment extends s implements t.a
                     if (fromOrder >= 0 && toOrder >= 0) 
                     {
                         // Reorder the playlist members in the provider
-                        MediaContract.MediaUris.Playlists.PlaylistMembers.moveItem(i().getContentResolver(),
+                        MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.moveItem(i().getContentResolver(),
                                 playlistId, fromOrder, toOrder);
                     }
                     return;
@@ -202,7 +204,7 @@ public class MusicListFragment extends s implements t.a
      */
     private int getPlayOrder(long id) 
     {
-        Uri uri = ContentUris.withAppendedId(MediaContract.MediaUris.Playlists.PlaylistMembers.getMembersUri(playlistId), id);
+        Uri uri = ContentUris.withAppendedId(MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId), id);
         String[] columns = new String[] { "play_order" };
         Cursor c = i().getContentResolver().query(uri, columns, null, null, null);
         int order = -1 ;
@@ -478,7 +480,7 @@ public class MusicListFragment extends s implements t.a
     {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int id = item.getItemId() ;
-        android.support.v4.app.h activity = i() ;
+        android.support.v4.app.FragmentActivity activity = i() ;
         if (activity instanceof MainActivity)
         {
             String tag = null ;
@@ -635,7 +637,7 @@ public class MusicListFragment extends s implements t.a
         }
         return true ;
     }   
-    public static final class DetailsDialogFragment extends android.support.v4.app.f
+    public static final class DetailsDialogFragment extends android.support.v4.app.DialogFragment
     {
         @Override
         public final Dialog c(Bundle savedInstanceState) 
@@ -661,7 +663,7 @@ public class MusicListFragment extends s implements t.a
     /**
      * Dialog that asks to exclude a file from the library.
      */
-    public static final class ExcludeFileDialogFragment extends android.support.v4.app.f 
+    public static final class ExcludeFileDialogFragment extends android.support.v4.app.DialogFragment 
     {
         @Override
         public final Dialog c(Bundle savedInstanceState) 
@@ -794,13 +796,13 @@ public class MusicListFragment extends s implements t.a
         IntentFilter avControlFilter = new IntentFilter(); 
         avControlFilter.addAction("com.zaltedor.yxsmusicplayer.metachanged");
         // This is registered here and unregistered in e().
-        android.support.v4.a.f.a(i()).a(metaChangedReceiver, avControlFilter);
+        LocalBroadcastManager.getInstance(i()).registerReceiver(metaChangedReceiver, avControlFilter);
         // This starts with no row marked; the binder sets playingId as rows are drawn.
         playingId = -1 ;
     }
     
     @Override
-    public final android.support.v4.a.e<Cursor> g_() 
+    public final android.support.v4.content.Loader<Cursor> g_() 
     {
         String where = null ;
         String []columns = null ;
@@ -808,7 +810,7 @@ public class MusicListFragment extends s implements t.a
         String orderBy = null ;
         if (playlistId >= 0) 
         {
-            uri = MediaContract.MediaUris.Playlists.PlaylistMembers.getMembersUri(playlistId);
+            uri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
             columns = PLAYLIST_COLUMNS ;
             where = "_data != '' AND excluded == 0" + listFilter ;
             orderBy = "play_order" ;
@@ -827,7 +829,7 @@ public class MusicListFragment extends s implements t.a
         }
         
         // Playlist members in play order, or the library narrowed by the list filter
-        return new android.support.v4.a.d(i(), uri, columns, where, orderBy);
+        return new CursorLoader(i(), uri, columns, where, orderBy);
     }
 
     @Override
@@ -878,7 +880,7 @@ public class MusicListFragment extends s implements t.a
     public final void e()
     {
         super.e();
-        android.support.v4.a.f.a(i()).a(metaChangedReceiver);
+        LocalBroadcastManager.getInstance(i()).unregisterReceiver(metaChangedReceiver);
         // Pending scan and share polls are cancelled before the views they animate are released
         // below.
         handler.removeCallbacksAndMessages(null);

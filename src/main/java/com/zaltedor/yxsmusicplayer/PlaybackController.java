@@ -394,7 +394,7 @@ public final class PlaybackController {
 
 		// Checked before registering or binding, so a quitting service is not restarted or bound
 		// again.
-		MediaPlaybackService ss = MediaPlaybackService.instance();
+		MediaPlaybackService ss = MediaPlaybackService.getInstance();
 		if (ss != null && ss.quitting) {
 			activity.finish();
 			return;

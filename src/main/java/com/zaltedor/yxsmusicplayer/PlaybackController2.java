@@ -99,17 +99,17 @@ public abstract class PlaybackController2
 
     interface ProgressListener
     {
-        public void onProgress(int posMillis,
-                               int durationMillis);
+        public void onVideoSizeChanged(int width,
+                                       int height);
     }
 
     interface PlayStateListener
     {
-        public void onPlayStateChanged(boolean isPlaying);
+        public void onSeekCompleted(boolean positionChanged);
     }
 
     interface CompletionListener
     {
-        public void onCompleted();
+        public void onCompletion();
     }
 }

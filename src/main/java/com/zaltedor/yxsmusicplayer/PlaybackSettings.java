@@ -126,7 +126,7 @@ final class PlaybackSettings
 
 
 	public static int volumeLevel = 0;
-	public static String currentTitle = null;
+	public static String fileName = null;
 	public static int repeatMode = 1;
 	public static String pendingPath = null;
 	public static int connectionState = 0;
@@ -153,13 +153,80 @@ final class PlaybackSettings
 	public static int bitrateIndex = 2;
 	public static int themeIndex = 13;
 
+	public static final String[] playlistExtensions = new String[]
+	{
+		"m3u", "pls"
+	};
+
+	// 再生モード (0: 1回, 2: ループ, 3: 次のファイルへ)
+	public static int mediaPlayMode = 0;
+	public static int playlistPlayMode = 0;
+
+	// A-B リピート (ミリ秒)
+	public static int abStart = 0;
+	public static int abEnd = 0;
+
+	// デコーダ設定
+	public static boolean nativeRate = true;
+	public static boolean hwDecode = false;
+	public static boolean keepAudio = false;
+	public static boolean audioTrack = true;
+	public static boolean useHwDecode = false;
+	public static int decoderSel = 0;
+	public static int sourceMode = 1;
+	public static int audioMode = 0;
+	public static int outputSel = 2;
+	// -1 keeps the renderer's own buffer size
+	public static int buffer1Index = -1;
+	public static int buffer2Index = -1;
+	public static int buffer3Index = -1;
+	public static int buffer4Index = -1;
+	public static int buffer5Index = -1;
+	public static int buffer6Index = -1;
+
+	// 設定画面の値
+	public static int seekTime = 5;
+	public static float vuMeterSize = 1.0F;
+	public static boolean twoPaneMode = false;
+	public static boolean equalizerEnabled = false;
+	public static int screenOffAction = 0;
+	public static int finishOnCompletionMode = 0;
+
+	public static void setSeekTime(int seconds)
+	{
+		seekTime = seconds;
+	}
+
+	public static void setVuMeterSize(float size)
+	{
+		vuMeterSize = size;
+	}
+
+	public static void setDualPaneMode(boolean enabled)
+	{
+		twoPaneMode = enabled;
+	}
+
+	public static void setEqualizerEnabled(boolean enabled)
+	{
+		equalizerEnabled = enabled;
+	}
+
+	/**
+	 * With software SRC the decoder resamples to the device's native output rate.
+	 */
+	public static void setSoftwareSrc(boolean enabled)
+	{
+		nativeRate = enabled;
+	}
+
 
 	/**
 	 * Never returns null. It returns an empty string when no title has been set.
 	 */
-	public static String getTitle()
+	public static String getCurrentFile()
 	{
-		String title = currentTitle;
+		String title = fileName;
 		if(title == null)
 		{
 			title = "";
@@ -180,7 +247,7 @@ final class PlaybackSettings
 
 	public static void setTitle(String title)
 	{
-		currentTitle = title;
+		fileName = title;
 	}
 
 	public static void setArtEnabled(boolean artEnabled)

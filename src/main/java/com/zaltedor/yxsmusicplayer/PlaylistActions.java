@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +43,7 @@ public class PlaylistActions
 	public static void removeAudioFromAllPlaylists(Context context, long audioId)
 	{
 		// オーディオを含むプレイリストを取得
-		Uri uri = Uri.parse(String.valueOf(MediaContract.MediaUris.Audio.AUTHORITY_URI) + "/" + audioId + "/" + MediaContract.MediaUris.Audio.AudioAuthority.AUTHORITY_URI);
+		Uri uri = Uri.parse(String.valueOf(MediaContract.MediaUris.Audio.getUri()) + "/" + audioId + "/" + MediaContract.MediaUris.Audio.AudioAuthority.authority);
 		Cursor cursor = context.getContentResolver().query(uri, PLAYLIST_PROJECTION, null, null, null);
 		if(cursor != null)
 		{
@@ -323,10 +323,10 @@ public class PlaylistActions
 	 * @param activity Activity
 	 * @param playListName プレイリスト名
 	 */
-	public static void showRenamePlaylistDialog(h activity, String playListName)
+	public static void showRenamePlaylistDialog(FragmentActivity activity, String playListName)
 	{
 		// ダイアログを表示
-		f newFragment = new RenamePlaylistDialog();
+		DialogFragment newFragment = new RenamePlaylistDialog();
 		Bundle args = new Bundle();
 		args.putString("playlistname", playListName);
 		newFragment.f(args);
@@ -338,7 +338,7 @@ public class PlaylistActions
 	/**
 	 * プレイリスト名変更ダイアログ
 	 */
-	public static final class RenamePlaylistDialog extends f
+	public static final class RenamePlaylistDialog extends DialogFragment
 	{
 		/**
 		 * Keeps a second OK tap from running the rename twice. It stays true for the life of this
@@ -448,7 +448,7 @@ public class PlaylistActions
 	/**
 	 * 新規プレイリスト名の入力ダイアログ(非同期呼び出し)
 	 */
-	public static void showNewPlaylistDialog(h activity, long[] audioIds)
+	public static void showNewPlaylistDialog(FragmentActivity activity, long[] audioIds)
 	{
 		// 新しい名前を取得
 		String defaultName = null;
@@ -485,7 +485,7 @@ public class PlaylistActions
 		if(defaultName != null)
 		{
 			// ダイアログを表示
-			f newFragment = new NewPlaylistDialog();
+			DialogFragment newFragment = new NewPlaylistDialog();
 			Bundle args = new Bundle();
 			args.putString("playlistname", defaultName);
 			args.putLongArray("audioids", audioIds);
@@ -499,7 +499,7 @@ public class PlaylistActions
 	/**
 	 * 新規プレイリスト名の入力ダイアログ
 	 */
-	public static final class NewPlaylistDialog extends f
+	public static final class NewPlaylistDialog extends DialogFragment
 	{
 		boolean submitted = false;
 
@@ -577,9 +577,9 @@ public class PlaylistActions
 	 * @param audioIds オーディオIDリスト
 	 * @param currentQueryId カレントクエリID
 	 */
-	public static void showAddToPlaylistDialog(h activity, long[] audioIds, long currentQueryId)
+	public static void showAddToPlaylistDialog(FragmentActivity activity, long[] audioIds, long currentQueryId)
 	{
-		f newFragment = new AddToPlaylistDialog();
+		DialogFragment newFragment = new AddToPlaylistDialog();
 		Bundle args = new Bundle();
 		args.putLongArray("audioids", audioIds);
 
@@ -620,7 +620,7 @@ public class PlaylistActions
 	/**
 	 * 「リストから再生リストに追加する」ダイアログ
 	 */
-	public static final class AddToPlaylistDialog extends f
+	public static final class AddToPlaylistDialog extends DialogFragment
 	{
 		@Override
 		public Dialog c(Bundle icicle)
@@ -636,7 +636,7 @@ public class PlaylistActions
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									h activity = i();
+									FragmentActivity activity = i();
 
 									// Index 0 matches the new-playlist entry placed at slot 0 by
 									// showAddToPlaylistDialog.
@@ -711,9 +711,9 @@ public class PlaylistActions
 	 * @param activity Activity
 	 * @param playListName プレイリスト名
 	 */
-	public static void showDeletePlaylistDialog(h activity, String playListName)
+	public static void showDeletePlaylistDialog(FragmentActivity activity, String playListName)
 	{
-		f newFragment = new DeletePlaylistDialog();
+		DialogFragment newFragment = new DeletePlaylistDialog();
 		Bundle args = new Bundle();
 		args.putString("playlistname", playListName);
 		newFragment.f(args);
@@ -725,7 +725,7 @@ public class PlaylistActions
 	/**
 	 * 「プレイリストの削除」ダイアログ
 	 */
-	public static final class DeletePlaylistDialog extends f
+	public static final class DeletePlaylistDialog extends DialogFragment
 	{
 		@Override
 		public Dialog c(Bundle icicle)

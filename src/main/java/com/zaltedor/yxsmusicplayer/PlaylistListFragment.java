@@ -3,7 +3,9 @@ package com.zaltedor.yxsmusicplayer;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -17,7 +19,7 @@ import com.zaltedor.resources.Resources2;
  * Shows a list of playlists with a context menu for adding
  * to the queue, renaming and deleting
  */
-public class PlaylistListFragment extends BaseListFragment implements t.a {
+public class PlaylistListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks {
     /**
      * The tag value stays as it is.
      */
@@ -32,7 +34,7 @@ public class PlaylistListFragment extends BaseListFragment implements t.a {
         "name"
     };
 
-    private android.support.v4.c.d adapter;
+    private SimpleCursorAdapter adapter;
 
     /**
      * Responds to clicks on the playlist items
@@ -98,7 +100,7 @@ public class PlaylistListFragment extends BaseListFragment implements t.a {
             // the displayed name instead.
             final long playlistId = menu.id;
 
-            PlaylistActions.addToQueue(i(), playlistId);
+            PlaylistActions.addPlaylistToQueue(i(), playlistId);
             return true;
         }
         else if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist ||
@@ -109,10 +111,10 @@ public class PlaylistListFragment extends BaseListFragment implements t.a {
                 final String name = txtName.getText().toString();
 
                 if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist) {
-                    PlaylistActions.renamePlaylist(i(), name);
+                    PlaylistActions.showRenamePlaylistDialog(i(), name);
                 }
                 else {
-                    PlaylistActions.deletePlaylist(i(), name);
+                    PlaylistActions.showDeletePlaylistDialog(i(), name);
                 }
 
                 // When the name view is missing, rename and delete fall through to the superclass
@@ -132,7 +134,7 @@ public class PlaylistListFragment extends BaseListFragment implements t.a {
         super.d(bundle);
 
         a(j().getString(Resources2.Strings.playlist_empty_message));
-        adapter = new android.support.v4.c.d(i(), Resources2.Layouts.playlist_list_item, new String[] { "name" },
+        adapter = new SimpleCursorAdapter(i(), Resources2.Layouts.playlist_list_item, new String[] { "name" },
                                                 new int[] { Resources2.Ids.list_playlist_name });
 
         a(adapter);
@@ -147,12 +149,12 @@ public class PlaylistListFragment extends BaseListFragment implements t.a {
      * Called when the loader needs to be initialized
      */
     @Override
-    public final android.support.v4.a.e<Cursor> g_() {
+    public final android.support.v4.content.Loader<Cursor> g_() {
         final Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
 
         // Playlists with an empty name are left out, and the rest are sorted with Unicode
         // collation.
-        return new android.support.v4.a.d(i(), uri, PROJECTION,
+        return new CursorLoader(i(), uri, PROJECTION,
                 "name != ''",
                 "name COLLATE UNICODE");
     }

@@ -101,7 +101,7 @@ public class SettingsActivity
             subTitleList.add(videoFileList.substring(idx1 + 1, idx2));
             idx1 = videoFileList.indexOf(".", idx2);
         }
-        PlaybackSettings.setVideoFileList(subTitleList);
+        PlaybackSettings.setQueuedPaths(subTitleList);
         PlaybackSettings.setEqualizerEnabled(
             prefs.getBoolean(res.getString(Resources2.Strings.enable_equalizer_app_key), false));
         PlaybackSettings.setSoftwareSrc(
