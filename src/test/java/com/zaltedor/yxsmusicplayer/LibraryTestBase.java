@@ -3,10 +3,18 @@ package com.zaltedor.yxsmusicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +24,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * Shared steps of the tests: start the main screen with storage access granted, put rows into
@@ -28,10 +41,19 @@ abstract class LibraryTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The system creates the provider when the process starts, before any screen. */
+    /**
+     * A new process: the system creates the provider before any screen, and no scan has run yet.
+     */
     @Before
-    public void createProvider() {
+    public void newProcess() throws Exception {
         Robolectric.setupContentProvider(CustomMediaProvider.class, "com.zaltedor.yxsmusicplayer.provider");
+        Field instance = FileManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a device, unbinding does not report a lost connection.
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
+        startService();
     }
 
     /**
@@ -56,7 +78,6 @@ abstract class LibraryTestBase {
 
     ActivityController<MainActivity> startMain() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        startService();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
@@ -73,6 +94,53 @@ abstract class LibraryTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    MainActivity.TabsFragment tabs(MainActivity activity) {
+        return (MainActivity.TabsFragment) activity.c().a("mainfragmenttag").k().a("mainfragmenttag");
+    }
+
+    /** Shows the main pane (as the licence gate would) on the given tab, and returns its page. */
+    @SuppressWarnings("unchecked")
+    <T> T showTab(MainActivity activity, String tag) {
+        activity.changeFragment2(2);
+        MainActivity.TabsFragment tabs = tabs(activity);
+        tabs.tabHost.setCurrentTabByTag(tag);
+        idle();
+        return (T) tabs.pagerAdapter.getFragment(tabs.pagerAdapter.indexOfTag(tag));
+    }
+
+    /** The visible row at the position, laid out. */
+    View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Picks an item of the row's context menu. */
+    boolean contextItem(Activity activity, ListView list, int position, int itemId) {
+        final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(
+                row(list, position), position, list.getItemIdAtPosition(position));
+        boolean handled = activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        idle();
+        return handled;
+    }
+
+    /** Presses a button of the dialog shown last. */
+    void pressDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 
     long insertTrack(long id, String title, String album, String artist) {

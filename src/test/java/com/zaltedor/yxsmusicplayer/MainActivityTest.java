@@ -3,26 +3,142 @@ package com.zaltedor.yxsmusicplayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.g;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zaltedor.resources.Resources2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends LibraryTestBase {
     @Test
-    public void mainPaneShowsTheFourTabs() {
-        ActivityController<MainActivity> controller = startMain();
-        MainActivity activity = controller.get();
-        activity.changeFragment2(2);
-        idle();
+    public void mainPaneShowsTheFourTabsAndTheSongs() {
+        insertTrack(1001, "Beta", "Blue", "Ann");
+        insertTrack(1002, "Alpha", "Blue", "Ann");
+        MainActivity activity = startMain().get();
+        MusicListFragment songs = showTab(activity, "allmusictabtag");
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
-        assertNotNull(tabs);
         assertEquals(4, tabs.getTabWidget().getTabCount());
         assertTrue(tabs.isShown());
+        ListView list = songs.W();
+        assertEquals(2, list.getCount());
+        TextView first = row(list, 0).findViewById(Resources2.Ids.list_music_name);
+        assertEquals("Alpha", first.getText().toString());
+    }
+
+    @Test
+    public void licenceGateRefusesSoNoPaneShows() {
+        MainActivity activity = startMain().get();
+        assertTrue(activity.c().a("mainfragmenttag").isHidden());
+        assertTrue(activity.c().a("sderrorfragmenttag").isHidden());
+    }
+
+    @Test
+    public void deniedStorageAccessFinishes() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(activity.c().a("mainfragmenttag"));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unsupportedCpuShowsTheErrorDialog() throws Exception {
+        Field cpuAbi = FileManager.class.getDeclaredField("cpuAbi");
+        cpuAbi.setAccessible(true);
+        Object saved = cpuAbi.get(null);
+        cpuAbi.set(null, 999);    // as when native_init cannot be loaded
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(activity.getString(Resources2.Strings.cpu_not_supported_msg), message.getText().toString());
+            pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(activity.isFinishing());
+        } finally {
+            cpuAbi.set(null, saved);
+        }
+    }
+
+    @Test
+    public void unmountShowsTheStorageErrorPaneAndMountTheMainPane() {
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
+        controller.windowFocusChanged(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage")));
+        idle();
+        assertFalse(activity.c().a("sderrorfragmenttag").isHidden());
+        assertTrue(activity.c().a("mainfragmenttag").isHidden());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage")));
+        idle();
+        assertFalse(activity.c().a("mainfragmenttag").isHidden());
+        assertTrue(activity.c().a("sderrorfragmenttag").isHidden());
+    }
+
+    @Test
+    public void theChosenTabIsKeptAcrossRecreationAndInThePreference() {
+        ActivityController<MainActivity> controller = startMain();
+        showTab(controller.get(), "artiststabtag");
+        controller.recreate();
+        idle();
+        assertEquals("artiststabtag", tabs(controller.get()).tabHost.getCurrentTabTag());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals("artiststabtag", PreferenceManager.getDefaultSharedPreferences(app())
+                .getString("currenttabprefkey", null));
+        MainActivity again = startMain().get();
+        assertEquals("artiststabtag", tabs(again).tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void withTwoPanesAnAlbumOpensItsTracksBesideTheList() {
+        insertIndexRow(2001, "album", "Blue");
+        insertTrack(1001, "Alpha", "Blue", "Ann");
+        insertTrack(1002, "Gamma", "Red", "Ann");
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putBoolean(app().getString(Resources2.Strings.dual_pane_mode_key), true).commit();
+        MainActivity activity = startMain().get();
+        AlbumListActivity.AlbumListFragment albums = showTab(activity, "albumstabtag");
+        albums.p();    // resumed again, it follows the two-pane setting
+        click(albums.W(), 0);
+        assertEquals(View.VISIBLE, activity.findViewById(Resources2.Ids.fragment_base2).getVisibility());
+        g details = activity.c().a("mainfragmenttag").k().a(Resources2.Ids.fragment_base2);
+        assertNull(details);
+        MusicListFragment tracks = (MusicListFragment) activity.c().a(Resources2.Ids.fragment_base2);
+        assertEquals(1, tracks.W().getCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withOnePaneAnAlbumOpensTheTrackListScreen() {
+        insertIndexRow(2001, "album", "Blue");
+        insertTrack(1001, "Alpha", "Blue", "Ann");
+        MainActivity activity = startMain().get();
+        AlbumListActivity.AlbumListFragment albums = showTab(activity, "albumstabtag");
+        click(albums.W(), 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicListMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("album", started.getStringExtra("extracolumnname"));
+        assertEquals("Blue", started.getStringExtra("extrakeyname"));
     }
 }
