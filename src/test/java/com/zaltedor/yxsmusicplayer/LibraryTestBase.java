@@ -12,7 +12,10 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -156,6 +159,47 @@ abstract class LibraryTestBase {
         values.put("excluded", 0);
         app().getContentResolver().insert(MediaContract.MediaUris.Audio.getContentUri(), values);
         return id;
+    }
+
+    long insertPlaylist(String name, long... audioIds) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("_count", audioIds.length);
+        long id = ContentUris.parseId(app().getContentResolver().insert(MediaContract.MediaUris.PlaylistsUri.getUri(), values));
+        for (int i = 0; i < audioIds.length; i++) {
+            values = new ContentValues();
+            values.put("audio_id", audioIds[i]);
+            values.put("playlist_id", id);
+            values.put("play_order", i + 1);
+            app().getContentResolver().insert(MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(id), values);
+        }
+        return id;
+    }
+
+    /** The track list screen of one playlist. */
+    ActivityController<MusicListMainActivity> openPlaylist(long playlistId) {
+        Intent intent = new Intent(app(), MusicListMainActivity.class)
+                .putExtra("extracolumnname", "playlist_id")
+                .putExtra("extrakeyname", Long.toString(playlistId))
+                .putExtra("extratitle", "Mix");
+        ActivityController<MusicListMainActivity> controller = Robolectric.buildActivity(MusicListMainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    MusicListFragment trackList(Activity activity) {
+        return (MusicListFragment) activity.getFragmentManager().findFragmentById(
+                com.zaltedor.resources.Resources2.Ids.main_root);
+    }
+
+    /** One column of the rows that match, in their order. */
+    String column(Uri uri, String column, String where, String order) {
+        StringBuilder values = new StringBuilder();
+        Cursor cursor = app().getContentResolver().query(uri, new String[] {column}, where, null, order);
+        while (cursor.moveToNext())
+            values.append(values.length() > 0 ? "," : "").append(cursor.getString(0));
+        cursor.close();
+        return values.toString();
     }
 
     void insertIndexRow(long id, String column, String name) {
