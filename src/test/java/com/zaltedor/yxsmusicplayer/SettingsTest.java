@@ -83,18 +83,23 @@ public class SettingsTest extends LibraryTestBase {
         assertTrue(FileManager.getInstance().isScanning());
     }
 
+    /** Taps a menu item as the action bar does. */
+    private void tap(MenuItem item) throws Exception {
+        item.getClass().getMethod("invoke").invoke(item);
+    }
+
     @Test
-    public void theOptionsMenuRefreshesOpensSettingsAndTheEqualizer() {
+    public void theOptionsMenuRefreshesOpensSettingsAndTheEqualizer() throws Exception {
         MainActivity activity = startMain().get();
         activity.changeFragment2(2);
         idle();
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem equalizer = menu.findItem(Resources2.Ids.options_menu_equalizer);
         assertFalse(equalizer.isVisible());
-        menu.getItem(1).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(1));
+        tap(menu.getItem(1));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        FileManager.getInstance().scanTask = null;
-        menu.getItem(0).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(0));
+        FileManager.getInstance().scanTask = null;    // as once the scan at start has ended
+        tap(menu.getItem(0));
         assertTrue(FileManager.getInstance().isScanning());
 
         PlaybackSettings.setEqualizerEnabled(true);
@@ -106,7 +111,7 @@ public class SettingsTest extends LibraryTestBase {
                 new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL), panel);
         activity.c().a("mainfragmenttag").onResume();
         assertTrue(equalizer.isVisible());
-        equalizer.getOnMenuItemClickListener().onMenuItemClick(equalizer);
+        tap(equalizer);
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, opened.getAction());
         PlaybackSettings.setEqualizerEnabled(false);
