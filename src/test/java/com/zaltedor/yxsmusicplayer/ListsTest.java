@@ -88,6 +88,16 @@ public class ListsTest extends LibraryTestBase {
     }
 
     @Test
+    public void aPlaylistScreenPlaysItsSongsThroughThePlayer() {
+        long mix = insertPlaylist("Mix", 1003, 1001);
+        MusicListMainActivity screen = openPlaylist(mix).get();
+        click(trackList(screen).W(), 1);
+        MediaPlaybackService service = MediaPlaybackService.getInstance();
+        assertArrayEquals(new long[] {1003, 1001}, java.util.Arrays.copyOf(service.playList, service.playListLength));
+        assertEquals(1001, service.getAudioId());
+    }
+
+    @Test
     public void aSongMenuAddsToTheQueue() {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");

@@ -76,6 +76,8 @@ public class PlaybackTest extends LibraryTestBase {
     @Test
     public void theABPointsAreSetAndReset() {
         MediaPlaybackActivity player = player(null);
+        CustomSeekBar bar = player.findViewById(Resources2.Ids.mediacontroller_progress);
+        assertTrue(bar.getPosAindicatorOffset() > 0 && bar.getPosBindicatorOffset() > 0);    // both markers drawn
         service.setRepeatMode(1);
         service.abRepeater.setPointA(4000);
         service.abRepeater.setPointB(9000);
