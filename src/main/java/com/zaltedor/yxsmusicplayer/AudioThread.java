@@ -8,7 +8,6 @@ class AudioThread
 {
     private float currentVolume = 1.0f;
     private boolean muted = false;
-    private int audioSessionId = 0;
 
     /**
      * Lower the volume to nothing, then run the runnable.
@@ -53,9 +52,12 @@ class AudioThread
         return muted ? 0.0f : currentVolume;
     }
 
+    /**
+     * @return 0, the output mix: the session of the native player's own track is not known here
+     */
     int getAudioSessionId()
     {
-        return audioSessionId;
+        return 0;
     }
 
     native void nativeAudioInitJavaCallbacks();

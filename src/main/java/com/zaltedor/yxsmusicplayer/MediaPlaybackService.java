@@ -86,7 +86,6 @@ public class MediaPlaybackService extends Service
 
     private final IBinder binder = new ServiceBinder();
     private CustomMediaPlayer player = null;
-    private boolean previewMode = false;
     private boolean seekWithPreview = false;
     private long audioId = -1;
     private String mediaTitle = null;
@@ -223,7 +222,7 @@ public class MediaPlaybackService extends Service
 
     void setPreviewMode(boolean enabled)
     {
-        previewMode = enabled;
+        // Audio has no picture to preview while seeking.
     }
 
     void play()
