@@ -143,6 +143,20 @@ public class PlaybackTest extends LibraryTestBase {
     }
 
     @Test
+    public void aPlayerThatFinishesOnCompletionClosesWhenNothingIsLeftToPlay() throws Exception {
+        File song = new File(app().getFilesDir(), "song.mp3");
+        new FileOutputStream(song).close();
+        Intent intent = new Intent(app(), MediaPlaybackActivity.class).setData(Uri.fromFile(song))
+                .putExtra("android.intent.extra.finishOnCompletion", true);
+        MediaPlaybackActivity player = Robolectric.buildActivity(MediaPlaybackActivity.class, intent).setup().get();
+        idle();
+        assertFalse(player.isFinishing());
+        MediaPlaybackService.getInstance().onError();
+        idle();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void aContentUriIsOpenedThroughItsPath() {
         insertTrack(1001, "Alpha", "Blue", "Ann");
         player(ContentUris.withAppendedId(MediaContract.MediaUris.Audio.getContentUri(), 1001));
