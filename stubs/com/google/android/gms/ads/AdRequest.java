@@ -7,19 +7,13 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-
 public final class AdRequest {
     /** The emulator's test device id. */
     public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     private static int failureCode = -1;
 
-    final ArrayList<String> testDevices;
-
-    private AdRequest(ArrayList<String> testDevices) {
-        this.testDevices = testDevices;
-    }
+    private AdRequest() {}
 
     public static void failLoadsWith(int errorCode) {
         failureCode = errorCode;
@@ -44,17 +38,14 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        private final ArrayList<String> testDevices = new ArrayList<>();
-
-        /** Adds a test device. */
+        /** Adds a test device; every request is a test one here. */
         public Builder a(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
         public AdRequest a() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

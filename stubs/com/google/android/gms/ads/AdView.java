@@ -8,23 +8,17 @@ import android.content.Context;
 import android.view.View;
 
 public final class AdView extends View {
-    private AdSize size;
-    private String adUnitId;
     private AdListener listener;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
         setMinimumHeight(50 * (int) context.getResources().getDisplayMetrics().density);
     }
 
-    public void setAdSize(AdSize size) {
-        this.size = size;
-    }
+    /** No ad server picks ads here, so the size and unit id are not used. */
+    public void setAdSize(AdSize size) {}
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
@@ -38,15 +32,11 @@ public final class AdView extends View {
         });
     }
 
-    /** Pause. */
-    public void a() {
-        paused = true;
-    }
+    /** Pause: a blank banner has nothing to pause. */
+    public void a() {}
 
     /** Resume. */
-    public void b() {
-        paused = false;
-    }
+    public void b() {}
 
     /** Destroy. */
     public void c() {

@@ -10,18 +10,12 @@ public final class InterstitialAd {
     /** Its state: a() loaded, b() show. */
     public final State a = new State();
 
-    private final Context context;
-    private String adUnitId;
     private AdListener listener;
 
-    public InterstitialAd(Context context) {
-        this.context = context;
-    }
+    public InterstitialAd(Context context) {}
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    /** Sets the ad unit id; no ad server picks ads here, so it is not used. */
+    public void a(String adUnitId) {}
 
     public void a(AdListener listener) {
         this.listener = listener;

@@ -18,16 +18,10 @@ public final class fu {
         return new Service();
     }
 
+    /** With no ad server there is nothing to set up, so both calls only succeed. */
     public static final class Service {
-        boolean initialized;
-        String appId;
+        public void b() throws RemoteException {}
 
-        public void b() throws RemoteException {
-            initialized = true;
-        }
-
-        public void a(String appId) throws RemoteException {
-            this.appId = appId;
-        }
+        public void a(String appId) throws RemoteException {}
     }
 }
