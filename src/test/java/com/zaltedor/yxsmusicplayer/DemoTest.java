@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
@@ -146,6 +148,25 @@ public class DemoTest extends LibraryTestBase {
     }
 
     @Test
+    public void theDemoTrackListShowsItsRowsBelowTheBanner() {
+        insertTrack(1001, "First Light", "Quiet Harbour", "Rina Vale");
+        insertTrack(1002, "Low Tide", "Quiet Harbour", "Rina Vale");
+        Intent album = new Intent(app(), DemoMusicListMainActivity.class)
+                .putExtra("extracolumnname", "album")
+                .putExtra("extrakeyname", "Quiet Harbour")
+                .putExtra("extratitle", "Quiet Harbour");
+        DemoMusicListMainActivity list = Robolectric.buildActivity(DemoMusicListMainActivity.class, album).setup().get();
+        idle();
+        ViewGroup root = list.findViewById(Resources2.Ids.main_root);
+        View banner = root.getChildAt(0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(Math.round(50 * list.getResources().getDisplayMetrics().density), banner.getHeight());
+        ListView tracks = trackList(list).W();
+        assertTrue(tracks.getHeight() > 0);
+        assertEquals(2, tracks.getChildCount());
+    }
+
+    @Test
     public void bannersRetryWithoutLimitOnNoFillAndEndAtOnceOnOtherErrors() {
         AdRequest.failLoadsWith(3);
         DemoMusicListMainActivity list = Robolectric.buildActivity(DemoMusicListMainActivity.class).setup().get();
@@ -166,6 +187,7 @@ public class DemoTest extends LibraryTestBase {
         idle();
         ViewGroup root = player.findViewById(Resources2.Ids.player_root);
         assertTrue(root.getChildAt(0) instanceof AdView);
+        assertTrue(player.findViewById(Resources2.Ids.album_image).getHeight() > 0);
         Field field = DemoMediaPlaybackActivity.class.getDeclaredField("adManager");
         field.setAccessible(true);
         AdManager ads = (AdManager) field.get(player);

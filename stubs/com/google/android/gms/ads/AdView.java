@@ -12,7 +12,14 @@ public final class AdView extends View {
 
     public AdView(Context context) {
         super(context);
-        setMinimumHeight(50 * (int) context.getResources().getDisplayMetrics().density);
+        setMinimumHeight(Math.round(50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    /** A banner keeps its own height and leaves the rest of the screen to the content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     /** No ad server picks ads here, so the size and unit id are not used. */
