@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 /**
- * The scroll view of the tab strip, telling its listener when its size changes.
+ * The scroll view of the tab strip, telling its listener when its size or place has changed.
  */
 public class CustomHorizontalScrollView extends HorizontalScrollView
 {
@@ -26,11 +26,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView
         this.listener = listener;
     }
 
+    // Told after layout, so that the listener's scroll sees the strip's tabs laid out.
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (listener != null)
+        super.onLayout(changed, l, t, r, b);
+        if (changed && listener != null)
             listener.onSizeChanged2();
     }
 }

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.g;
 import android.view.View;
@@ -22,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends LibraryTestBase {
@@ -96,18 +102,29 @@ public class MainActivityTest extends LibraryTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w240dp")    // a narrow screen: the tab strip is wider than it
     public void theChosenTabIsKeptAcrossRecreationAndInThePreference() {
         ActivityController<MainActivity> controller = startMain();
-        showTab(controller.get(), "artiststabtag");
+        showTab(controller.get(), "playliststabtag");
         controller.recreate();
         idle();
-        assertEquals("artiststabtag", tabs(controller.get()).tabHost.getCurrentTabTag());
+        assertEquals("playliststabtag", tabs(controller.get()).tabHost.getCurrentTabTag());
         controller.get().finish();
         controller.pause().stop().destroy();
-        assertEquals("artiststabtag", PreferenceManager.getDefaultSharedPreferences(app())
+        assertEquals("playliststabtag", PreferenceManager.getDefaultSharedPreferences(app())
                 .getString("currenttabprefkey", null));
         MainActivity again = startMain().get();
-        assertEquals("artiststabtag", tabs(again).tabHost.getCurrentTabTag());
+        again.changeFragment2(2);
+        // The strip scrolls smoothly: a frame drawn once the scroll has had its time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = again.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        TabHost tabHost = tabs(again).tabHost;
+        assertEquals("playliststabtag", tabHost.getCurrentTabTag());
+        View label = tabHost.getCurrentTabView();
+        View strip = tabs(again).scrollView;
+        assertTrue(label.getLeft() >= strip.getScrollX());
+        assertTrue(label.getRight() <= strip.getScrollX() + strip.getWidth());
     }
 
     @Test
@@ -122,6 +139,9 @@ public class MainActivityTest extends LibraryTestBase {
         albums.p();    // resumed again, it follows the two-pane setting
         click(albums.W(), 0);
         assertEquals(View.VISIBLE, activity.findViewById(Resources2.Ids.fragment_base2).getVisibility());
+        TextView checked = row(albums.W(), 0).findViewById(Resources2.Ids.list_album_name);
+        assertTrue(checked.isActivated());
+        assertEquals(Color.WHITE, checked.getCurrentTextColor());    // readable on the checked background
         g details = activity.c().a("mainfragmenttag").k().a(Resources2.Ids.fragment_base2);
         assertNull(details);
         MusicListFragment tracks = (MusicListFragment) activity.c().a(Resources2.Ids.fragment_base2);
