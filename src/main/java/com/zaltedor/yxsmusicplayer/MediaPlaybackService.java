@@ -107,12 +107,6 @@ public class MediaPlaybackService extends Service
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId)
-    {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy()
     {
         quitting = true;
@@ -180,19 +174,36 @@ public class MediaPlaybackService extends Service
         }
     }
 
+    /**
+     * Opens the current track; when it has left the library, the previous file stops.
+     */
     void openCurrent()
     {
         if (filePath != null)
             openFile(filePath);
+        else
+        {
+            if (player != null)
+                player.stop();
+            player = null;
+            setPlaying(false);
+        }
     }
 
     /**
-     * Starts a new player on the file; it plays once the player is prepared.
+     * Starts a new player on the file; it plays once the player is prepared. A file other than the
+     * current track's carries none of its data.
      */
     void openFile(String path)
     {
         if (player != null)
             player.stop();
+        if (!path.equals(filePath))
+        {
+            audioId = -1;
+            mediaTitle = artistName = null;
+            thumbnail = null;
+        }
         filePath = path;
         playerState = -1;
         player = new CustomMediaPlayer(this);

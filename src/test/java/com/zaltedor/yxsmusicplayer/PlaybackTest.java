@@ -122,7 +122,7 @@ public class PlaybackTest extends LibraryTestBase {
     public void thePauseButtonPausesAndPlays() {
         insertTrack(1001, "Alpha", "Blue", "Ann");
         MediaPlaybackActivity player = player(null);
-        queue(1001);
+        queue(1001, 1002);
         press(player, Resources2.Ids.pause);
         assertTrue(service.playing);
         assertEquals(Resources2.Drawables.ic_media_pause, image(player, Resources2.Ids.pause));
@@ -130,14 +130,25 @@ public class PlaybackTest extends LibraryTestBase {
         press(player, Resources2.Ids.pause);
         assertFalse(service.playing);
         assertEquals(Resources2.Drawables.ic_media_play, image(player, Resources2.Ids.pause));
+        press(player, Resources2.Ids.pause);
+        service.next(true);    // 1002 is not in the library: Alpha stops
+        idle();
+        assertFalse(service.playing);
+        assertEquals(Resources2.Drawables.ic_media_play, image(player, Resources2.Ids.pause));
     }
 
     @Test
     public void aFileUriIsOpened() throws Exception {
+        insertTrack(1001, "Alpha", "Blue", "Ann");
+        service = startService();
+        queue(1001);
+        service.openCurrent();
         File song = new File(app().getFilesDir(), "song.mp3");
         new FileOutputStream(song).close();
         player(Uri.fromFile(song));
         assertEquals("song.mp3", service.getDisplayTitle());
+        assertNull(service.getArtistName());
+        assertEquals(-1, service.getAudioId());
         assertEquals(song.getPath(), PlaybackSettings.getCurrentFile());
         assertTrue(service.playing);
     }
