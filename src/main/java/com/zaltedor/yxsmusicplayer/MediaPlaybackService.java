@@ -245,6 +245,8 @@ public class MediaPlaybackService extends Service
             if (playPos < 0)
                 playPos = 0;
             moveToCurrent();
+            if (player == null)
+                return;    // the track has left the library
         }
         if (isPlaybackAvailable())
         {

@@ -134,6 +134,8 @@ public class PlaybackTest extends LibraryTestBase {
         service.next(true);    // 1002 is not in the library: Alpha stops
         idle();
         assertFalse(service.playing);
+        press(player, Resources2.Ids.pause);
+        assertFalse(service.playing);
         assertEquals(Resources2.Drawables.ic_media_play, image(player, Resources2.Ids.pause));
     }
 
