@@ -18,10 +18,10 @@ public class CustomMediaPlayer extends PlaybackController2 {
     private VideoRenderer       videoRenderer;
     private Context             context;
     private int                 seekOrigin  = -1;
-    private boolean             prepared    = false;
+    private volatile boolean    prepared    = false;
     private boolean             seekAllowed = true;
     private boolean             playing     = false;
-    private int playbackState = -1;
+    private volatile int playbackState = -1;
 
     public CustomMediaPlayer(Context ctx) {
         context    = ctx;

@@ -232,15 +232,19 @@ public class CustomMediaProvider extends ContentProvider {
                 finalWhere = "_id == " + uri.getLastPathSegment();
                 break;
             case AUDIO:
-            case AUDIO_PLAYLISTS:
             case PLAYLISTS:
+                break;
+            case AUDIO_PLAYLISTS:
+                // Segment 1 of audio/#/playlists is the audio id: only the playlists holding it.
+                finalWhere = "_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
+                        + uri.getPathSegments().get(1) + ")" + ((where != null) ? " AND (" + where + ")" : "");
                 break;
             case PLAYLIST_MEMBERS:
                 // Segment 1 of playlists/#/members is the playlist id. Any caller condition is
-                // ANDed onto it.
+                // ANDed onto it as one term.
                 StringBuilder builder = new StringBuilder("playlist_id = " + uri.getPathSegments().get(1));
                 if(where != null)
-                    builder.append(" AND " + where);
+                    builder.append(" AND (" + where + ")");
                 finalWhere = builder.toString();
                 break;
             default:
@@ -454,11 +458,15 @@ public class CustomMediaProvider extends ContentProvider {
                 where = "_id == " + uri.getLastPathSegment();
                 break;
             case AUDIO:
-            case AUDIO_PLAYLISTS:
             case PLAYLISTS:
-            // The caller's where is used as given. Unlike delete, no playlist filter is added for
-            // member URIs.
+                break;
+            // As in delete, the ids in the path filter the rows and the caller's where is ANDed on.
+            case AUDIO_PLAYLISTS:
+                where = "_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
+                        + uri.getPathSegments().get(1) + ")" + ((where != null) ? " AND (" + where + ")" : "");
+                break;
             case PLAYLIST_MEMBERS:
+                where = "playlist_id = " + uri.getPathSegments().get(1) + ((where != null) ? " AND (" + where + ")" : "");
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

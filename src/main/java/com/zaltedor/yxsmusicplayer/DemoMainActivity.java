@@ -112,13 +112,13 @@ public class DemoMainActivity extends MainActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	adManager.pauseBanner();
+    	adManager.resumeBanner();
     }
     
 	@Override
 	public void onPause() {
 		super.onPause();
-		adManager.resumeBanner();
+		adManager.pauseBanner();
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class DemoMediaPlaybackActivity extends MediaPlaybackActivity {
     @Override
     public void onPause() {
     	super.onPause();
-    	adManager.resumeBanner();
+    	adManager.pauseBanner();
     	// The interstitial is shown only when the activity is actually finishing and was not
     	// opened from the notification.
     	if ((!fromNotification) && isFinishing()) {
@@ -57,7 +57,7 @@ public class DemoMediaPlaybackActivity extends MediaPlaybackActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	adManager.pauseBanner();
+    	adManager.resumeBanner();
     }
 
 	@Override

@@ -28,13 +28,13 @@ public class DemoMusicListMainActivity extends MusicListMainActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	adManager.pauseBanner();
+    	adManager.resumeBanner();
     }
     
 	@Override
 	public void onPause() {
 		super.onPause();
-		adManager.resumeBanner();
+		adManager.pauseBanner();
 	}
 	
 	@Override

@@ -90,6 +90,7 @@ public class FileManager
 			inputStream = new FileInputStream(fileName );
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
         	line = bufferedReader.readLine();
+        	bufferedReader.close();
 		}
 		catch (IOException e)
 		{

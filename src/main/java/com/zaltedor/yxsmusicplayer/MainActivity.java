@@ -75,10 +75,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             return;
         }
 
-        // On this path the scan starts only from onRequestPermissionsResult, and only when every
-        // result is granted.
-        if (FileManager.checkStorageAccess(this) == false)
-            return;
+        // Without storage access the panes and the receiver are still set up; the scan then starts
+        // only from onRequestPermissionsResult, and only when every result is granted.
+        boolean storageAccess = FileManager.checkStorageAccess(this);
 
         FragmentManager fragmentManager = c();
         // Add the pair only when main_root holds no fragment yet, so a recreated activity does not
@@ -99,8 +98,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             transaction.c();
         }
 
-        // If there is no saved state ...
-        if (savedInstanceState == null)
+        // If there is no saved state and the storage can be read ...
+        if (savedInstanceState == null && storageAccess)
         {
             // Only a fresh start scans here. A recreated activity relies on the scan it already
             // had.
@@ -202,8 +201,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                                            String[] permissions,
                                            int[] grantResults)
     {
-        // A single denied result finishes the activity. An empty grantResults array counts as all
-        // granted and starts the scan.
+        // A single denied result finishes the activity. An empty grantResults array means the
+        // request was cancelled: nothing is done.
+        if (grantResults.length == 0)
+            return;
         boolean finish = false;
         for (int grantResult : grantResults)
         {

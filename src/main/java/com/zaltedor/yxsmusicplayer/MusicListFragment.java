@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -178,6 +179,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     } ;
     
     Handler handler = new Handler() ;    
+    private final Object scanPollToken = new Object() ;
 
     private int getIdColumnIndex(Cursor c) 
     {
@@ -372,13 +374,13 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         Cursor c = (Cursor)data ;
         adapter.b(c);
 
-        // Drops every runnable posted so far before deciding again, so scan polls do not pile up
-        // across loads.
-        handler.removeCallbacksAndMessages(null);
+        // Drops the scan polls posted so far before deciding again, so they do not pile up across
+        // loads; a pending share poll stays.
+        handler.removeCallbacksAndMessages(scanPollToken);
         if (c.getCount() == 0 && FileManager.getInstance().isScanning()) 
         {
             // wait until the scan is done before showing the list
-            handler.postDelayed(new Runnable() 
+            handler.postAtTime(new Runnable() 
             {
                 @Override
                 public final void run() 
@@ -387,7 +389,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                     {
                         // While the scan runs, this checks again every 1000 ms and leaves the list
                         // as it is.
-                        handler.postDelayed(this, 1000);
+                        handler.postAtTime(this, scanPollToken, SystemClock.uptimeMillis() + 1000);
                     } 
                     else 
                     {
@@ -395,7 +397,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                         else crossfadeListAndProgress(true, false) ;
                     }
                 }
-            }, 1000);
+            }, scanPollToken, SystemClock.uptimeMillis() + 1000);
         } 
         else 
         {

@@ -410,6 +410,8 @@ public final class PlaybackController {
 		f.addAction("com.zaltedor.yxsmusicplayer.playstatechanged");
 		android.support.v4.content.LocalBroadcastManager.getInstance(activity)
 			.registerReceiver(receiver, f);
+		// The screen-off action is a system broadcast and never arrives through the local manager.
+		activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
 		activity.startService(new Intent(activity, MediaPlaybackService.class));
 
@@ -789,6 +791,7 @@ public final class PlaybackController {
 		if (bound) {
 	        android.support.v4.content.LocalBroadcastManager.getInstance(activity)
 	    		.unregisterReceiver(receiver);
+	        activity.unregisterReceiver(receiver);
 	        receiver = null;
 			bound = false;
 			activity.unbindService(serviceConnection);
@@ -797,7 +800,9 @@ public final class PlaybackController {
 			titleView.removeCallbacks(titleUpdater);
 		}
 		titleUpdater = null;
-		handler.removeCallbacksAndMessages(null);
+		// A second call finds the handler already cleared.
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		// The handler is cleared last, after its callbacks are removed; the controller must not be
 		// used after this.
 		handler = null;

@@ -107,12 +107,12 @@ public final class PlaybackOptionsMenu {
             if (equalizer != null) {
                 boolean visible = false;
 
-                // Only the system panel action is checked here, so the item can stay hidden while
-                // a click would still find the custom panel.
+                // The item shows when a click would find the custom panel or the system one.
                 if (PlaybackSettings.equalizerEnabled) {
                     final Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                     final ResolveInfo info = activity.i().getPackageManager().resolveActivity(intent, 0);
-                    visible = info != null;
+                    visible = info != null || activity.i().getPackageManager().resolveActivity(
+                            new Intent("com.zaltedor.funaudioeffector.AUDIO_EFFECT_CONTROL_PANEL"), 0) != null;
                 }
 
                 equalizer.setVisible(visible);

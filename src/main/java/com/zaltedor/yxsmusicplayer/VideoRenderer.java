@@ -33,8 +33,8 @@ class VideoRenderer
     private static final String TAG = "VideoRenderer";
 
     private AudioThread audioThread;
-    private boolean stopRequested = false;
-    private boolean videoReady = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean videoReady = false;
     private final Handler mainHandler = new Handler();
     private PlaybackCallbacks callback;
     private String currentFile = PlaybackSettings.fileName;
@@ -576,15 +576,16 @@ class VideoRenderer
         audioThread.nativeAudioDeinitJavaCallbacks();
 
         // Only a final result of 0 reports a state: 1 if the video never became ready, otherwise
-        // 100.
+        // 100. The state is taken here, before videoReady is cleared below.
         if (result == 0) {
+            final int state = (!videoReady) ? 1 : 100;
             synchronized (this) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run()
                     {
                         if (callback != null)
-                            callback.onStateChanged((!videoReady) ? 1 : 100);
+                            callback.onStateChanged(state);
                     }
                 });
             }

@@ -60,10 +60,28 @@ public class MainActivityTest extends LibraryTestBase {
     @Test
     public void deniedStorageAccessFinishes() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(activity.c().a("mainfragmenttag"));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantedStorageAccessScansAndKeepsThePanesAndTheReceiver() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertFalse(activity.fileManager.isScanning());
+        shadowOf(app()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.fileManager.isScanning());
+        activity.changeFragment2(2);    // as the licence gate would
+        idle();
+        assertFalse(activity.c().a("mainfragmenttag").isHidden());
+        controller.windowFocusChanged(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage")));
+        idle();
+        assertFalse(activity.c().a("sderrorfragmenttag").isHidden());
     }
 
     @Test

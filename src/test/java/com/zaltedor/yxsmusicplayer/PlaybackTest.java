@@ -131,12 +131,19 @@ public class PlaybackTest extends LibraryTestBase {
         assertFalse(service.playing);
         assertEquals(Resources2.Drawables.ic_media_play, image(player, Resources2.Ids.pause));
         press(player, Resources2.Ids.pause);
+        player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));    // as the system sends it
+        idle();
+        assertFalse(service.playing);
+        press(player, Resources2.Ids.pause);
         service.next(true);    // 1002 is not in the library: Alpha stops
         idle();
         assertFalse(service.playing);
         press(player, Resources2.Ids.pause);
         assertFalse(service.playing);
         assertEquals(Resources2.Drawables.ic_media_play, image(player, Resources2.Ids.pause));
+        PlaybackController second = new PlaybackController(player, player, null);
+        second.release();
+        second.release();    // safe more than once
     }
 
     @Test

@@ -66,6 +66,30 @@ public class ProviderTest extends LibraryTestBase {
     }
 
     @Test
+    public void theIdsInThePathLimitDeletesAndUpdates() {
+        insertTrack(1001, "Alpha", "Blue", "Ann");
+        insertTrack(1002, "Beta", "Blue", "Ann");
+        long mix = insertPlaylist("Mix", 1001, 1002);
+        long other = insertPlaylist("Other", 1001, 1002);
+        insertPlaylist("Lone", 1002);
+        ContentResolver resolver = app().getContentResolver();
+        Uri playlists = MediaContract.MediaUris.PlaylistsUri.getUri();
+        Uri ofAlpha = Uri.parse(MediaContract.MediaUris.Audio.getContentUri() + "/1001/playlists");
+        ContentValues values = new ContentValues();
+        values.put("play_order", 7);
+        assertEquals(1, resolver.update(members(other), values, "audio_id == 1001", null));
+        assertEquals("1,2", column(members(mix), "play_order", null, null));
+        assertEquals(2, resolver.delete(members(mix), "audio_id == 1001 OR audio_id == 1002", null));
+        assertEquals("1001,1002", column(members(other), "audio_id", null, "audio_id"));
+        values = new ContentValues();
+        values.put("name", "Has Alpha");
+        assertEquals(1, resolver.update(ofAlpha, values, null, null));
+        assertEquals("Has Alpha,Lone,Mix", column(playlists, "name", null, "name"));
+        assertEquals(1, resolver.delete(ofAlpha, null, null));
+        assertEquals("Lone,Mix", column(playlists, "name", null, "name"));
+    }
+
+    @Test
     public void playlistCountsFollowTheirMembers() {
         insertTrack(1001, "Alpha", "Blue", "Ann");
         insertTrack(1002, "Beta", "Blue", "Ann");
