@@ -191,6 +191,17 @@ public class CustomMediaProvider extends ContentProvider {
         return count;
     }
 
+    // The playlists holding the audio of audio/#/playlists; segment 1 is the audio id.
+    private static String playlistsOfAudio(Uri uri) {
+        return "_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
+                + uri.getPathSegments().get(1) + ")";
+    }
+
+    // A filter taken from the URI, with the caller's where ANDed onto it as one term.
+    private static String andWhere(String filter, String where) {
+        return (where != null) ? filter + " AND (" + where + ")" : filter;
+    }
+
     private static String getTableName(Uri uri) {
         String tableName;
 
@@ -235,17 +246,11 @@ public class CustomMediaProvider extends ContentProvider {
             case PLAYLISTS:
                 break;
             case AUDIO_PLAYLISTS:
-                // Segment 1 of audio/#/playlists is the audio id: only the playlists holding it.
-                finalWhere = "_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
-                        + uri.getPathSegments().get(1) + ")" + ((where != null) ? " AND (" + where + ")" : "");
+                finalWhere = andWhere(playlistsOfAudio(uri), where);
                 break;
             case PLAYLIST_MEMBERS:
-                // Segment 1 of playlists/#/members is the playlist id. Any caller condition is
-                // ANDed onto it as one term.
-                StringBuilder builder = new StringBuilder("playlist_id = " + uri.getPathSegments().get(1));
-                if(where != null)
-                    builder.append(" AND (" + where + ")");
-                finalWhere = builder.toString();
+                // Segment 1 of playlists/#/members is the playlist id.
+                finalWhere = andWhere("playlist_id = " + uri.getPathSegments().get(1), where);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -373,8 +378,7 @@ public class CustomMediaProvider extends ContentProvider {
                 defaultSort = null;
                 break;
             case AUDIO_PLAYLISTS:
-                qb.appendWhere("_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
-                        + uri.getPathSegments().get(1) + ")");
+                qb.appendWhere(playlistsOfAudio(uri));
                 qb.setTables(table);
                 defaultSort = "name";
                 break;
@@ -462,11 +466,10 @@ public class CustomMediaProvider extends ContentProvider {
                 break;
             // As in delete, the ids in the path filter the rows and the caller's where is ANDed on.
             case AUDIO_PLAYLISTS:
-                where = "_id IN (SELECT playlist_id FROM playlist_members_table WHERE audio_id = "
-                        + uri.getPathSegments().get(1) + ")" + ((where != null) ? " AND (" + where + ")" : "");
+                where = andWhere(playlistsOfAudio(uri), where);
                 break;
             case PLAYLIST_MEMBERS:
-                where = "playlist_id = " + uri.getPathSegments().get(1) + ((where != null) ? " AND (" + where + ")" : "");
+                where = andWhere("playlist_id = " + uri.getPathSegments().get(1), where);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -12,6 +12,7 @@ import com.zaltedor.resources.Resources2;
  * can be refreshed later.
  */
 public final class PlaybackOptionsMenu {
+    private static final String CUSTOM_EQUALIZER_ACTION = "com.zaltedor.funaudioeffector.AUDIO_EFFECT_CONTROL_PANEL";
     private android.support.v4.app.g activity;
     private Menu menu;
 
@@ -63,7 +64,7 @@ public final class PlaybackOptionsMenu {
                 // With the equalizer turned off the click does nothing but is still reported as
                 // handled.
                 if (PlaybackSettings.equalizerEnabled) {
-                    Intent intent = new Intent("com.zaltedor.funaudioeffector.AUDIO_EFFECT_CONTROL_PANEL");
+                    Intent intent = new Intent(CUSTOM_EQUALIZER_ACTION);
                     // Try to resolve the action
                     boolean supportsEq = activity.i().getPackageManager().resolveActivity(intent, 0) != null;
 
@@ -112,7 +113,7 @@ public final class PlaybackOptionsMenu {
                     final Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                     final ResolveInfo info = activity.i().getPackageManager().resolveActivity(intent, 0);
                     visible = info != null || activity.i().getPackageManager().resolveActivity(
-                            new Intent("com.zaltedor.funaudioeffector.AUDIO_EFFECT_CONTROL_PANEL"), 0) != null;
+                            new Intent(CUSTOM_EQUALIZER_ACTION), 0) != null;
                 }
 
                 equalizer.setVisible(visible);
