@@ -1,33 +1,34 @@
 /*
- * Stand-in for the support library's DialogFragment: shows the dialog that c(Bundle) builds
- * while the fragment is started, removes the fragment once the dialog is dismissed, and reports
- * a cancel to onCancel.
+ * Stand-in for the support library's DialogFragment, built on the platform's Fragment: shows the
+ * dialog that onCreateDialog builds while the fragment is started, removes the fragment once the
+ * dialog is dismissed, and reports a cancel to onCancel. As in the support library, its own
+ * listeners take the place of any the dialog was built with, where the platform's DialogFragment
+ * refuses such a dialog.
  */
 package android.support.v4.app;
 
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class DialogFragment extends g implements DialogInterface.OnCancelListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener {
     private boolean cancelable = true;
     private Dialog dialog;
 
-    /** Builds the dialog. */
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity());
     }
 
-    /** Cancelable or not. */
-    public void a(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialog != null)
             dialog.setCancelable(cancelable);
     }
 
-    /** Show. */
-    public void a(FragmentManager manager, String tag) {
-        manager.manager.beginTransaction().add(this, tag).commit();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commit();
     }
 
     @Override
@@ -36,7 +37,7 @@ public class DialogFragment extends g implements DialogInterface.OnCancelListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dialog = c(savedInstanceState);
+        dialog = onCreateDialog(savedInstanceState);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

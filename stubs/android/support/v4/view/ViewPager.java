@@ -6,20 +6,20 @@ package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    /** Page change listener: b(position) page selected, c(position) pager at rest. */
-    public interface e {
-        void b(int position);
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
 
-        void c(int position);
+        /** The pager has come to rest on this page. */
+        void onPageSettled(int position);
     }
 
-    private o adapter;
-    private e listener;
+    private FragmentPagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int current;
     private int pageCount;
 
@@ -27,7 +27,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(o adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -38,7 +38,7 @@ public class ViewPager extends FrameLayout {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -46,17 +46,17 @@ public class ViewPager extends FrameLayout {
         current = item;
         adapter.setPrimaryItem(item);
         if (listener != null) {
-            listener.b(item);
-            listener.c(item);
+            listener.onPageSelected(item);
+            listener.onPageSettled(item);
         }
     }
 
     private void populate() {
-        int count = adapter.b();
+        int count = adapter.getCount();
         if (count == pageCount)
             return;
         while (pageCount < count)
-            adapter.a(this, pageCount++);
+            adapter.instantiateItem(this, pageCount++);
         adapter.setPrimaryItem(current);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DragSortListView widget: a ListView where, while dragging is enabled, a row
- * pressed and released over another row is reported to the drop listener as h.a(from, to).
+ * pressed and released over another row is reported to the drop listener.
  */
 package com.mobeta.android.dslv;
 
@@ -10,13 +10,12 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 public class DragSortListView extends ListView {
-    /** Drop listener. */
-    public interface h {
-        void a(int from, int to);
+    public interface DropListener {
+        void drop(int from, int to);
     }
 
     private boolean dragEnabled;
-    private h dropListener;
+    private DropListener dropListener;
     private int dragFrom = INVALID_POSITION;
 
     public DragSortListView(Context context, AttributeSet attrs) {
@@ -27,7 +26,7 @@ public class DragSortListView extends ListView {
         dragEnabled = enabled;
     }
 
-    public void setDropListener(h listener) {
+    public void setDropListener(DropListener listener) {
         dropListener = listener;
     }
 
@@ -44,7 +43,7 @@ public class DragSortListView extends ListView {
                     super.onTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                             MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0));
                     if (dropListener != null)
-                        dropListener.a(from, position);
+                        dropListener.drop(from, position);
                     return true;
                 }
             }

@@ -1,6 +1,11 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.LoaderManager;
 import android.content.ContentResolver;
+import android.content.CursorLoader;
+import android.content.Loader;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -8,18 +13,13 @@ import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore.Audio.Albums;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.zaltedor.resources.Resources2;
@@ -28,7 +28,7 @@ import com.zaltedor.yxsmusicplayer.MediaContract.MediaUris.Audio;
 /**
  * Activity that shows the album list fragment in its content view.
  */
-public class AlbumListActivity extends FragmentActivity {
+public class AlbumListActivity extends Activity {
   private static final String TAG = "b";
   private static final String[] PROJECTION =
     new String[] {
@@ -41,15 +41,15 @@ public class AlbumListActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
 
     // Add our list fragment to the content view if it isn't there yet.
-    FragmentManager fm = c();
+    FragmentManager fm = getFragmentManager();
     // Skipping this when a fragment already exists avoids adding a duplicate when the activity is
     // recreated.
-    if (null == fm.a(android.R.id.content)) {
+    if (null == fm.findFragmentById(android.R.id.content)) {
       // Create it
       AlbumListFragment baseF = new AlbumListFragment();
 
       // Add it
-      fm.a().a(android.R.id.content, baseF).c();
+      fm.beginTransaction().add(android.R.id.content, baseF).commit();
     }
   }
 
@@ -57,7 +57,7 @@ public class AlbumListActivity extends FragmentActivity {
    * This is the AlbumList fragment
    */
   public static class AlbumListFragment extends BaseListFragment implements
-      LoaderManager.LoaderCallbacks {
+      LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Lists albums from the audio content URI and opens the tracks of the one selected.
@@ -66,24 +66,25 @@ public class AlbumListActivity extends FragmentActivity {
     private SimpleCursorAdapter adapter;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
 
       // Create a simple cursor adapter to map ALBUM column of
       // results from MediaStore query result into Album Entry's
       // and bind to our list
         adapter = new SimpleCursorAdapter(
-          i(),
+          getActivity(),
           Resources2.Layouts.album_list_item,
+          null,
           new String[] {Albums.ALBUM,Albums.ALBUM},
-          new int[] {Resources2.Ids.list_album_image, Resources2.Ids.list_album_name}) {
+          new int[] {Resources2.Ids.list_album_image, Resources2.Ids.list_album_name}, 0) {
           @Override
-          public void a(ImageView v, String value) {
+          public void setViewImage(ImageView v, String value) {
             // Get the album art for the album from mediastore
             // TODO - figure out how to do this with a CursorAdapter
             // without querying within ourselves...
               String[] projection = {"thumbnail"};
-              ContentResolver resolver = AlbumListFragment.this.i().getContentResolver();
+              ContentResolver resolver = AlbumListFragment.this.getActivity().getContentResolver();
               // The album name is escaped before it goes into the quoted SQL literal.
               String where = BaseColumns._ID + " > '1000' AND " +
                     Media.ALBUM + " == '" + FileManager.escapeSql(value) + "' AND " +
@@ -122,20 +123,20 @@ public class AlbumListActivity extends FragmentActivity {
               // album's art.
               if (!haveImageResource) {
                 // No album art found; show the placeholder.
-                  v.setImageDrawable(AlbumListFragment.this.i().getResources().getDrawable(
+                  v.setImageDrawable(AlbumListFragment.this.getActivity().getResources().getDrawable(
                           Resources2.Drawables.ic_tab_albums));
               }
           }
         };
 
-      a(adapter);
-      a(false);
+      setListAdapter(adapter);
+      setListShown(false);
 
       // Load the album names
-      n().a(this);
+      getLoaderManager().initLoader(0, null, this);
 
       // Set up the context menu for this view
-      W().setOnCreateContextMenuListener(this);
+      getListView().setOnCreateContextMenuListener(this);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class AlbumListActivity extends FragmentActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Inflate the album context menu
-        i().getMenuInflater().inflate(Resources2.Menus.album_list_floating_menu, menu);
+        getActivity().getMenuInflater().inflate(Resources2.Menus.album_list_floating_menu, menu);
 
         // Get the album name into the context menu
         TextView albumNameView = (TextView)(((AdapterView.AdapterContextMenuInfo)menuInfo).targetView.
@@ -155,7 +156,7 @@ public class AlbumListActivity extends FragmentActivity {
     }
 
     @Override
-    public Loader<Cursor> g_() {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
       // Create a cursor loader that will query the album names.
       Uri uri = Audio.getContentUri();
       // Rows with an album and an empty DATA path are chosen; the track query instead asks for
@@ -164,25 +165,25 @@ public class AlbumListActivity extends FragmentActivity {
               "excluded" + " ==  0";
 
         return new CursorLoader(
-          i(),
+          getActivity(),
               uri,
           PROJECTION,
           where,
+          null,
           Media.ALBUM + " COLLATE UNICODE");
     }
 
     @Override
-    public void a(Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cr) {
       // Give the cursor to the adapter for display.  The adapter now
       // owns the cursor.
-      Cursor cr = (Cursor)data;
-      adapter.b(cr);
+      adapter.swapCursor(cr);
 
       // The list should now be shown.
-      if (l()) {
-        a(true);
+      if (isResumed()) {
+        setListShown(true);
       } else {
-          X();
+          setListShownNoAnimation(true);
       }
       // Forces the details list to be rebuilt on the next selection, since the data changed.
       reloadNeeded = true;
@@ -191,13 +192,13 @@ public class AlbumListActivity extends FragmentActivity {
     }
 
     @Override
-    public void h_() {
+    public void onLoaderReset(Loader<Cursor> loader) {
       // The loaded data is no longer valid; clear the list.
-      adapter.b((Cursor) null);
+      adapter.swapCursor(null);
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
       // Selected a cell... Open the list view of this album
       // We only need the album name for identifying the list.
       String albumName = null;
@@ -211,7 +212,7 @@ public class AlbumListActivity extends FragmentActivity {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
       // Get the context information given to us
       AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 
@@ -228,22 +229,22 @@ public class AlbumListActivity extends FragmentActivity {
             if (null != trackIds) {
                 if (id == Resources2.Ids.album_menu_item_add_to_queue) {
                     // User selected "Add to Queue" item.
-                    PlaylistActions.addToQueue(i(), trackIds);
+                    PlaylistActions.addToQueue(getActivity(), trackIds);
                 } else {
                     // User selected "Add to Playlist" item.
-                    PlaylistActions.showAddToPlaylistDialog(i(), trackIds, -1L);
+                    PlaylistActions.showAddToPlaylistDialog(getActivity(), trackIds, -1L);
                 }
                 return true; // Don't pass through the menu item to the activity.
             }
         }
       }
 
-        return super.a(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void p() {
-      super.p();
+    public void onResume() {
+      super.onResume();
     }
   }
 }

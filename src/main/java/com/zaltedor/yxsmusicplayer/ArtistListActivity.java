@@ -1,23 +1,23 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.LoaderManager;
 import android.content.ContentUris;
+import android.content.CursorLoader;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.zaltedor.resources.Resources2;
@@ -26,7 +26,7 @@ import com.zaltedor.yxsmusicplayer.MediaContract.MediaUris.Audio;
 /**
  * Manage the user's Artist collection:  Show an index of all the artist names.
  */
-public class ArtistListActivity extends FragmentActivity {
+public class ArtistListActivity extends Activity {
   /**
    * Activity that shows the artist list fragment in its content view.
    */
@@ -43,15 +43,15 @@ public class ArtistListActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
 
     // Add our list fragment to the content view if it isn't there yet.
-    FragmentManager fm = c();
+    FragmentManager fm = getFragmentManager();
     // Skipping this when a fragment already exists avoids adding a duplicate when the activity is
     // recreated.
-    if (null == fm.a(android.R.id.content)) {
+    if (null == fm.findFragmentById(android.R.id.content)) {
       // Create it
       ArtistListFragment baseF = new ArtistListFragment();
 
       // Add it
-      fm.a().a(android.R.id.content, baseF).c();
+      fm.beginTransaction().add(android.R.id.content, baseF).commit();
     }
   }
 
@@ -59,7 +59,7 @@ public class ArtistListActivity extends FragmentActivity {
    * This is the ArtistList fragment
    */
   public static class ArtistListFragment extends BaseListFragment implements
-      LoaderManager.LoaderCallbacks {
+      LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Lists artists and opens the tracks of the one selected; rows whose name is a single space
@@ -74,7 +74,7 @@ public class ArtistListActivity extends FragmentActivity {
         // The id is the list row's _ID, appended to the audio content URI.
         Uri uri = ContentUris.withAppendedId(Audio.getContentUri(), id);
         String[] projection = { MediaStore.Audio.Media.ARTIST };
-        Cursor cursor = i().getContentResolver().query(uri, projection, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (null != cursor) {
             if (cursor.moveToFirst()) {
                 artistName = cursor.getString(0);
@@ -85,32 +85,33 @@ public class ArtistListActivity extends FragmentActivity {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
 
       // Create a simple cursor adapter to map ARTIST column of
       // results from MediaStore query result into Artist Entry's
       // and bind to our list
-        adapter = new SimpleCursorAdapter(i(),
+        adapter = new SimpleCursorAdapter(getActivity(),
           Resources2.Layouts.artist_list_item,
+          null,
           new String[] {Media.ARTIST},
-          new int[] {Resources2.Ids.list_artist_name}) {
+          new int[] {Resources2.Ids.list_artist_name}, 0) {
           @Override
-          public void a(final TextView textView, final String text) {
+          public void setViewText(final TextView textView, final String text) {
             // If the text is actually a blank string, then this is
               // really the "unknown" list
             if (text.compareTo(" ") == 0) {
               textView.setText(Resources2.Strings.unknown_artist);
             } else {
-              super.a(textView, text);
+              super.setViewText(textView, text);
             }
           }
         };
-      a(adapter);
-      a(false);
+      setListAdapter(adapter);
+      setListShown(false);
 
-        n().a(this);
-      W().setOnCreateContextMenuListener(this);
+        getLoaderManager().initLoader(0, null, this);
+      getListView().setOnCreateContextMenuListener(this);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class ArtistListActivity extends FragmentActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
       super.onCreateContextMenu(menu, v, menuInfo);
       // Inflate the artist context menu
-      i().getMenuInflater().inflate(Resources2.Menus.artist_list_floating_menu,
+      getActivity().getMenuInflater().inflate(Resources2.Menus.artist_list_floating_menu,
         menu);
 
       TextView artistNameView = (TextView)(((AdapterView.AdapterContextMenuInfo)menuInfo).targetView.
@@ -131,30 +132,30 @@ public class ArtistListActivity extends FragmentActivity {
     }
 
     @Override
-    public Loader<Cursor> g_() {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
       // Create a cursor loader that will query the ARTISTS.
       Uri uri = Audio.getContentUri();
 
-        return new CursorLoader(i(),
+        return new CursorLoader(getActivity(),
               uri,
           PROJECTION,
           Media.ARTIST + " != '' AND " + Media.DATA + " == '' AND " +
               "excluded" + " == 0",
+          null,
           Media.ARTIST + " COLLATE UNICODE");
     }
 
     @Override
-    public void a(Object data) {
-      Cursor cr = (Cursor)data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cr) {
       // Give the cursor to the adapter for display.  The adapter now
       // owns the cursor.
-      adapter.b(cr);
+      adapter.swapCursor(cr);
 
       // The list should now be shown.
-      if (l()) {
-        a(true);
+      if (isResumed()) {
+        setListShown(true);
       } else {
-          X();
+          setListShownNoAnimation(true);
       }
       // Forces the details list to be rebuilt on the next selection, since the data changed.
       reloadNeeded = true;
@@ -162,19 +163,19 @@ public class ArtistListActivity extends FragmentActivity {
     }
 
     @Override
-    public void h_() {
+    public void onLoaderReset(Loader<Cursor> loader) {
       // The loaded data is no longer valid; clear the list.
-      adapter.b((Cursor) null);
+      adapter.swapCursor(null);
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
       // Get the artist name from the selected list entry
         String artistName = getArtistName(id);
         if (null != artistName) {
             // handle the case where the name might be empty for the blank list
             String barTitle = artistName.compareTo(" ") == 0 ?
-                    a(Resources2.Strings.unknown_artist) :
+                    getString(Resources2.Strings.unknown_artist) :
                     artistName;
             // Selected a cell... Open the list view of this artist
             openList(position, Media.ARTIST, artistName, barTitle);
@@ -182,7 +183,7 @@ public class ArtistListActivity extends FragmentActivity {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
       // Get the context information given to us
       AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 
@@ -198,22 +199,22 @@ public class ArtistListActivity extends FragmentActivity {
               if (null != trackIds) {
                   if (id == Resources2.Ids.artist_menu_item_add_to_queue) {
                       // User selected "Add to Queue" item.
-                      PlaylistActions.addToQueue(i(), trackIds);
+                      PlaylistActions.addToQueue(getActivity(), trackIds);
                   } else {
                       // User selected "Add to Playlist" item.
-                      PlaylistActions.showAddToPlaylistDialog(i(), trackIds, -1L);
+                      PlaylistActions.showAddToPlaylistDialog(getActivity(), trackIds, -1L);
                   }
                   return true;        // Don't pass through the menu item to the activity.
               }
           }
       }
 
-        return super.a(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void p() {
-      super.p();
+    public void onResume() {
+      super.onResume();
     }
   }
 }

@@ -1,12 +1,12 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.FragmentTransaction;
+import android.app.ListFragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,7 +36,7 @@ public class BaseListFragment extends ListFragment {
     // -1 means nothing is selected; only a real position is unchecked.
     if (checkedPosition >= 0) {
       // Clear the selection
-      W().setItemChecked(checkedPosition, false);
+      getListView().setItemChecked(checkedPosition, false);
 
       // Note that nothing is selected.
       checkedPosition = -1;
@@ -58,7 +58,7 @@ public class BaseListFragment extends ListFragment {
                                 String title) {
     if (twoPane) {
       // Make sure the details pane is visible.
-      View f2 = i().findViewById(Resources2.Ids.fragment_base2);
+      View f2 = getActivity().findViewById(Resources2.Ids.fragment_base2);
       if (null != f2) {
         f2.setVisibility(View.VISIBLE);
       }
@@ -66,10 +66,10 @@ public class BaseListFragment extends ListFragment {
       // Show the selected item in the master list as chosen and display the
       // corresponding details view; it is only recreated if the selection
       // changed or the list was reloaded.
-      W().setItemChecked(position, true);
+      getListView().setItemChecked(position, true);
       // The existing details fragment is reused unless the selection changed or the list was
       // reloaded.
-      MusicListFragment d = (MusicListFragment)A.a(Resources2.Ids.fragment_base2);
+      MusicListFragment d = (MusicListFragment)getFragmentManager().findFragmentById(Resources2.Ids.fragment_base2);
       if ((null == d) ||
           (checkedPosition != position) ||
           reloadNeeded) {
@@ -85,17 +85,16 @@ public class BaseListFragment extends ListFragment {
                 (0 != keyName.compareTo(""))) {
           d.setListFilter2(columnName, keyName);
         }
-        FragmentTransaction fragmentTransaction = A.a();
-        // b replaces the container content and a adds the change to the back stack before commit.
-        fragmentTransaction.b(Resources2.Ids.fragment_base2, d);   // Replace whatever is in the details container with this fragment
-        fragmentTransaction.a();
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(Resources2.Ids.fragment_base2, d);   // Replace whatever is in the details container with this fragment
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
       }
     } else {
       // Start a new activity to hold our details list.
 
       // Be sure to clear the selection first
-      ListView lv = W();
+      ListView lv = getListView();
       if (null != lv) {
         int index = lv.getCheckedItemPosition();
         if (index >= 0) {
@@ -110,11 +109,11 @@ public class BaseListFragment extends ListFragment {
       }
 
       // Starts an activity for the main music pages.
-      Intent i = new Intent().setClassName(i(),MusicListMainActivity.class.getName());
+      Intent i = new Intent().setClassName(getActivity(),MusicListMainActivity.class.getName());
       i.putExtra("extracolumnname", columnName);
       i.putExtra("extrakeyname", keyName);
       i.putExtra("extratitle", title);
-        a(i);
+        startActivity(i);
     }
   }
 
@@ -150,7 +149,7 @@ public class BaseListFragment extends ListFragment {
       } else {
           sortOrder = Media.TITLE + " COLLATE UNICODE";
       }
-      Cursor cursor = i().getContentResolver().query(uri,
+      Cursor cursor = getActivity().getContentResolver().query(uri,
               projection, 
               where,
               null,
@@ -182,11 +181,11 @@ public class BaseListFragment extends ListFragment {
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // Single choice lets openList mark the chosen row in two-pane mode.
-    W().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+    getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
   }
 
   // The position that was last checked as part of the
@@ -195,9 +194,9 @@ public class BaseListFragment extends ListFragment {
   private int checkedPosition = -1;
 
   @Override
-  public void p() {
-    super.p();
-      View detailsList = i().findViewById(Resources2.Ids.fragment_base2);
+  public void onResume() {
+    super.onResume();
+      View detailsList = getActivity().findViewById(Resources2.Ids.fragment_base2);
     if (null != detailsList) {
       // Follow changes of the two-pane setting.
         if (twoPane && !PlaybackSettings.twoPaneMode) {
@@ -216,7 +215,7 @@ public class BaseListFragment extends ListFragment {
         }
       }
 
-    ListView lv = W();
+    ListView lv = getListView();
     if (null != lv) {
       int index = lv.getCheckedItemPosition();
       if (index >= 0) {

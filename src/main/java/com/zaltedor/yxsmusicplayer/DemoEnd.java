@@ -1,5 +1,6 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.zaltedor.yxsmusicplayerdemo.R;
@@ -15,7 +15,7 @@ import com.zaltedor.yxsmusicplayerdemo.R;
 /**
  * Activity that exists only to show the demo-ended or network-error dialog, then closes itself.
  */
-public class DemoEnd extends FragmentActivity {
+public class DemoEnd extends Activity {
 
 	/**
 	 * These values are non-zero so that onCreate can use zero to mean "no dialog".
@@ -27,12 +27,12 @@ public class DemoEnd extends FragmentActivity {
 		DialogFragment dlg = new DemoEndDialog();
 		Bundle args = new Bundle();
 		args.putInt("dialogidkey", dialogId);
-		dlg.f(args);
+		dlg.setArguments(args);
 		// Making the dialog non-cancelable through the fragment means it is dismissed only by its
 		// buttons.
-		dlg.a(false);
+		dlg.setCancelable(false);
 		// Shows the dialog.
-		dlg.a(c(), "dialogdemoend");		
+		dlg.show(getFragmentManager(), "dialogdemoend");		
 	}
 	
 	@Override
@@ -95,30 +95,30 @@ public class DemoEnd extends FragmentActivity {
 	     * Builds the dialog for the dialog id passed in the arguments.
 	     */
 	    @Override
-	    public Dialog c(Bundle savedInstanceState) {
+	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	    	// The dialog id comes from the arguments set in showEndDialog under the same key.
-	    	int dialogId = p.getInt("dialogidkey");
+	    	int dialogId = getArguments().getInt("dialogidkey");
 	    	AlertDialog.Builder b;
 	    	
 	    	switch(dialogId) {
 		        case DIALOG_DEMO_ENDED:
 		        {
-		        	b = new AlertDialog.Builder(i())
+		        	b = new AlertDialog.Builder(getActivity())
 		                    .setTitle(R.string.demo_ended_title)
 		                    .setMessage(R.string.demo_ended_msg)
 		                    .setPositiveButton(R.string.buy_msg, new DialogInterface.OnClickListener() {
 		                        public void onClick(DialogInterface dialog, int whichButton) {
-		                        	String url = a(R.string.google_play_product_url);
+		                        	String url = getString(R.string.google_play_product_url);
 		                        	Intent goBuy = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-									a(goBuy);
+									startActivity(goBuy);
 									// The host activity is finished after the store link opens, so
 									// this screen does not stay behind it.
-									i().finish();
+									getActivity().finish();
 		                        }
 		                    })
 		                    .setNegativeButton(R.string.close_msg, new DialogInterface.OnClickListener() {
 		                        public void onClick(DialogInterface dialog, int whichButton) {
-		                            i().finish();
+		                            getActivity().finish();
 		                        }
 		                    });
 		        	
@@ -138,12 +138,12 @@ public class DemoEnd extends FragmentActivity {
 		        }
 	            case DIALOG_NETWORK_ERROR:
 		        {
-		        	b = new AlertDialog.Builder(i())
+		        	b = new AlertDialog.Builder(getActivity())
 		                    .setTitle(R.string.network_error_title)
 		                    .setMessage(R.string.network_error_msg)
 		                    .setPositiveButton(R.string.close_msg, new DialogInterface.OnClickListener() {
 		                        public void onClick(DialogInterface dialog, int whichButton) {
-		                            i().finish();
+		                            getActivity().finish();
 		                        }
 		                    });
 		        	
@@ -173,7 +173,7 @@ public class DemoEnd extends FragmentActivity {
 	    @Override
 	    public void onCancel(DialogInterface dlg) {
 	    	// Cancelling closes the host too, since it has nothing to show without the dialog.
-	    	i().finish();
+	    	getActivity().finish();
 	    }
 	}	
 }

@@ -1,8 +1,12 @@
 package com.zaltedor.yxsmusicplayer;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,13 +17,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -39,7 +43,7 @@ import java.util.ArrayList;
  * the visible one through changeFragment2. It also owns the MusicPlayer and the receiver for media
  * mount and unmount broadcasts.
  */
-public class MainActivity extends android.support.v4.app.FragmentActivity implements MusicListFragment.OnPlayListener
+public class MainActivity extends Activity implements MusicListFragment.OnPlayListener
 {
     /**
      * I N S T A N C E   V A R I A B L E S
@@ -66,10 +70,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (FileManager.checkCpuAbi() == false)
         {
             // Create the non-cancelable error dialog
-            android.support.v4.app.DialogFragment dialogFragment = CpuErrorDialog.create2();
-            dialogFragment.a(false);
+            DialogFragment dialogFragment = CpuErrorDialog.create2();
+            dialogFragment.setCancelable(false);
             // Show the dialog
-            dialogFragment.a(c(), "alertdialogtag");
+            dialogFragment.show(getFragmentManager(), "alertdialogtag");
             // Returning here leaves no fragments and no receiver. onStart and onResume repeat the
             // CPU check, so they never create the player or pick a pane on an unsupported CPU.
             return;
@@ -79,23 +83,23 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // only from onRequestPermissionsResult, and only when every result is granted.
         boolean storageAccess = FileManager.checkStorageAccess(this);
 
-        FragmentManager fragmentManager = c();
+        FragmentManager fragmentManager = getFragmentManager();
         // Add the pair only when main_root holds no fragment yet, so a recreated activity does not
         // get a second pair under the same tags.
-        if (fragmentManager.a(Resources2.Ids.main_root) == null)
+        if (fragmentManager.findFragmentById(Resources2.Ids.main_root) == null)
         {
-            FragmentTransaction transaction = fragmentManager.a();
-            android.support.v4.app.g fragment1 = new SdErrorFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragment1 = new SdErrorFragment();
             MainFragment fragment2 = new MainFragment();
             // changeFragment2 looks both fragments up by these tag strings, so the strings must
             // stay identical in both places.
-            transaction.a(Resources2.Ids.main_root, fragment1, "sderrorfragmenttag");
-            transaction.a(Resources2.Ids.main_root, fragment2, "mainfragmenttag");
+            transaction.add(Resources2.Ids.main_root, fragment1, "sderrorfragmenttag");
+            transaction.add(Resources2.Ids.main_root, fragment2, "mainfragmenttag");
             // Initially hide the SD Card Error fragment
-            transaction.b(fragment1);
+            transaction.hide(fragment1);
             // Initially hide the Main fragment as well
-            transaction.b(fragment2);
-            transaction.c();
+            transaction.hide(fragment2);
+            transaction.commit();
         }
 
         // If there is no saved state and the storage can be read ...
@@ -271,23 +275,23 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // retries. A value other than 1 or 2 commits nothing but is still stored.
         if (currentPage != nextPage)
         {
-            FragmentManager fragmentManager = c();
-            android.support.v4.app.g sdErrorFragment = fragmentManager.a("sderrorfragmenttag");
-            android.support.v4.app.g mainFragment = fragmentManager.a("mainfragmenttag");
+            FragmentManager fragmentManager = getFragmentManager();
+            Fragment sdErrorFragment = fragmentManager.findFragmentByTag("sderrorfragmenttag");
+            Fragment mainFragment = fragmentManager.findFragmentByTag("mainfragmenttag");
             if ((sdErrorFragment != null) && (mainFragment != null))
             {
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 switch (nextPage)
                 {
                     case 1:
-                        transaction.b(mainFragment);
-                        transaction.c(sdErrorFragment);
-                        transaction.c();
+                        transaction.hide(mainFragment);
+                        transaction.show(sdErrorFragment);
+                        transaction.commit();
                         break;
                     case 2:
-                        transaction.b(sdErrorFragment);
-                        transaction.c(mainFragment);
-                        transaction.c();
+                        transaction.hide(sdErrorFragment);
+                        transaction.show(mainFragment);
+                        transaction.commit();
                         break;
                 }
                 currentPage = nextPage;
@@ -296,10 +300,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }   //   final void changeFragment2(int nextPage) {...
 
     /**
-     * The dialog type travels in the "dialogidkey" argument. create2 stores 1280, and c builds the
-     * CPU alert only for that id; any other id falls back to the superclass.
+     * The dialog type travels in the "dialogidkey" argument. create2 stores 1280, and
+     * onCreateDialog builds the CPU alert only for that id; any other id falls back to the
+     * superclass.
      */
-    public static final class CpuErrorDialog extends android.support.v4.app.DialogFragment
+    public static final class CpuErrorDialog extends DialogFragment
     {
         public static CpuErrorDialog create2()
         {
@@ -308,22 +313,22 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             // Supply the dialog type as an argument
             Bundle args = new Bundle();
             args.putInt("dialogidkey", 1280);
-            cpuErrorDialog.f(args);
+            cpuErrorDialog.setArguments(args);
 
             return cpuErrorDialog;
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public Dialog c(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            int dialogId = p.getInt("dialogidkey");
+            int dialogId = getArguments().getInt("dialogidkey");
             if (dialogId != 1280)   // 1280 == our unique id for this dialog
-                return super.c(savedInstanceState);
+                return super.onCreateDialog(savedInstanceState);
             else
             {
                 int resId = Strings.cpu_not_supported_msg;
-                return new AlertDialog.Builder(i())
+                return new AlertDialog.Builder(getActivity())
                         .setIconAttribute(android.R.attr.alertDialogIcon)
                         .setTitle(Strings.error_dialog_title)
                         .setMessage(resId)
@@ -334,7 +339,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                             {
                                 // Force close only finishes the hosting activity; nothing else is
                                 // released here.
-                                i().finish();
+                                getActivity().finish();
                             }
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener()
@@ -359,7 +364,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     /**
      * The base fragment of this app
      */
-    public static final class MainFragment extends android.support.v4.app.g
+    public static final class MainFragment extends Fragment
     {
         /**
          * I N S T A N C E   V A R I A B L E S
@@ -367,46 +372,46 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         private PlaybackOptionsMenu actionMenu;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View layout = inflater.inflate(Resources2.Layouts.media_controller, container, false);
-            FragmentManager fragmentManager = k();
+            FragmentManager fragmentManager = getChildFragmentManager();
             // A TabsFragment is added into fragment_base only when no fragment with this tag is
             // found, which keeps recreation from adding a second one.
-            if (fragmentManager.a("mainfragmenttag") == null)
+            if (fragmentManager.findFragmentByTag("mainfragmenttag") == null)
             {
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 TabsFragment fragment = new TabsFragment();
-                transaction.a(Resources2.Ids.fragment_base, fragment, "mainfragmenttag");
+                transaction.add(Resources2.Ids.fragment_base, fragment, "mainfragmenttag");
                 // Commit changes
-                transaction.c();
+                transaction.commit();
             }
             return layout;
         }
 
         @Override
-        public void a(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.a(savedInstanceState);
-        }   //   public void a(Bundle savedInstanceState) ...
+            super.onCreate(savedInstanceState);
+        }   //   public void onCreate(Bundle savedInstanceState) ...
 
         @Override
-        public void a(Menu menu)
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
         {
             actionMenu = new PlaybackOptionsMenu(this, menu);
-        }   //   public void a(Menu menu) ...
+        }   //   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) ...
 
         @Override
-        public void d(Bundle savedInstanceState)
+        public void onActivityCreated(Bundle savedInstanceState)
         {
-            super.d(savedInstanceState);
-            m();
+            super.onActivityCreated(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         @Override
-        public void p()
+        public void onResume()
         {
-            super.p();
+            super.onResume();
             // actionMenu stays null until the menu callback has run, so the equalizer update is
             // skipped before that.
             if (actionMenu != null)
@@ -414,29 +419,29 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
 
         @Override
-        public void q()
+        public void onPause()
         {
-            super.q();
+            super.onPause();
         }
 
         @Override
-        public void r()
+        public void onDestroy()
         {
-            super.r();
+            super.onDestroy();
         }
 
         @Override
-        public void e()
+        public void onDestroyView()
         {
-            super.e();
+            super.onDestroyView();
         }
-    }   //   public static final class MainFragment extends android.support.v4.app.g {...
+    }   //   public static final class MainFragment extends Fragment {...
 
     /**
      * Hosts four list tabs kept in step with a ViewPager. The selected tab tag survives recreation
      * through the saved bundle and survives finishing through the "currenttabprefkey" preference.
      */
-    public static final class TabsFragment extends android.support.v4.app.g
+    public static final class TabsFragment extends Fragment
     {
         TabHost tabHost;
         ViewPager viewPager;
@@ -445,9 +450,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         private SharedPreferences prefs;
 
         @Override
-        public View a(LayoutInflater inflater,
-                      ViewGroup container,
-                      Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater,
+                                 ViewGroup container,
+                                 Bundle savedInstanceState)
         {
             /* Inflate the container View for the TabWidget and the TabHost */
             View outerView = inflater.inflate(Resources2.Layouts.fragment_tabs_pager,
@@ -461,20 +466,20 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             scrollView = (CustomHorizontalScrollView)
                             outerView.findViewById(Ids.h_scroll_view);
 
-            pagerAdapter = new TabsPagerAdapter(i(), tabHost, viewPager, scrollView)
+            pagerAdapter = new TabsPagerAdapter(getActivity(), tabHost, viewPager, scrollView)
             {
                 @Override
-                public void c(int position)
+                public void onPageSettled(int position)
                 {
                     /* Once the pager has come to rest, hide the second pane and
                        clear the selection of the list tabs */
-                    super.c(position);
+                    super.onPageSettled(position);
                     // Position 0 is the first tab added, all music. Only arriving there clears the
                     // other tabs' selections and hides the second pane.
                     if (position != 0)
                         return;
                     // First, see if the view is available
-                    View fragment2 = TabsFragment.this.i().findViewById(Ids.fragment_base2);
+                    View fragment2 = TabsFragment.this.getActivity().findViewById(Ids.fragment_base2);
                     // The current layout may have no fragment_base2, in which case nothing is
                     // hidden or cleared.
                     if (fragment2 == null)
@@ -513,19 +518,19 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             // Add one tab per list fragment
             pagerAdapter.addTab(tabHost.newTabSpec("allmusictabtag")
-                                       .setIndicator(j().getString(Strings.all_music_tab_indicator)),
+                                       .setIndicator(getResources().getString(Strings.all_music_tab_indicator)),
                                           MusicListFragment.class);
             pagerAdapter.addTab(tabHost.newTabSpec("albumstabtag")
-                                       .setIndicator(j().getString(Strings.albums_tab_indicator)),
+                                       .setIndicator(getResources().getString(Strings.albums_tab_indicator)),
                                           AlbumListFragment.class);
             pagerAdapter.addTab(tabHost.newTabSpec("artiststabtag")
-                                       .setIndicator(j().getString(Strings.artists_tab_indicator)),
+                                       .setIndicator(getResources().getString(Strings.artists_tab_indicator)),
                                           ArtistListFragment.class);
             pagerAdapter.addTab(tabHost.newTabSpec("playliststabtag")
-                                       .setIndicator(j().getString(Strings.playlists_tab_indicator)),
+                                       .setIndicator(getResources().getString(Strings.playlists_tab_indicator)),
                                           PlaylistListFragment.class);
 
-            prefs = PreferenceManager.getDefaultSharedPreferences(i());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Saved state takes priority over preferences. With readAgain false, setDefaultValues
             // writes defaults only once and leaves values the user has already set.
             if (savedInstanceState != null)
@@ -533,8 +538,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             else
             {
                 // No saved state: load the default preferences and restore the last selected tab
-                PreferenceManager.setDefaultValues(i(), Resources2.Preferences.preferences, false);
-                SettingsActivity.applySettings(i());
+                PreferenceManager.setDefaultValues(getActivity(), Resources2.Preferences.preferences, false);
+                SettingsActivity.applySettings(getActivity());
                 // With no stored preference, the first tab is selected.
                 String currentTabTag = prefs.getString("currenttabprefkey", "allmusictabtag");
                 tabHost.setCurrentTabByTag(currentTabTag);
@@ -543,18 +548,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
 
         @Override
-        public void a(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.a(savedInstanceState);
-        }   //   public void a(Bundle savedInstanceState) ...
+            super.onCreate(savedInstanceState);
+        }   //   public void onCreate(Bundle savedInstanceState) ...
 
         @Override
-        public void e()
+        public void onDestroyView()
         {
-            super.e();
+            super.onDestroyView();
 
             // Save the current tab tag into persistent storage when the activity is finishing
-            if (i().isFinishing() == true)
+            if (getActivity().isFinishing() == true)
             {
                 String currentTabTag = tabHost.getCurrentTabTag();
                 prefs.edit().putString("currenttabprefkey", currentTabTag).apply();
@@ -562,19 +567,19 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             tabHost = null;
             prefs = null;
-        }   //   public void e() {...
+        }   //   public void onDestroyView() {...
 
         @Override
-        public void r()
+        public void onDestroy()
         {
-            super.r();
-        }   //   public void r() {...
+            super.onDestroy();
+        }   //   public void onDestroy() {...
 
         @Override
-        public void e(Bundle savedInstanceState)
+        public void onSaveInstanceState(Bundle savedInstanceState)
         {
-            super.e(savedInstanceState);
-            // This key is read back in a() when the fragment is recreated.
+            super.onSaveInstanceState(savedInstanceState);
+            // This key is read back in onCreateView() when the fragment is recreated.
             savedInstanceState.putString("currenttabtag", tabHost.getCurrentTabTag());
         }
 
@@ -584,8 +589,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
          * to changes in tabs and switches the ViewPager to the matching page whenever
          * the selected tab changes, and vice versa.
          */
-        public static class TabsPagerAdapter extends o
-                implements ViewPager.e,
+        public static class TabsPagerAdapter extends FragmentPagerAdapter
+                implements ViewPager.OnPageChangeListener,
                            TabHost.OnTabChangeListener,
                            CustomHorizontalScrollView.OnSizeChangedListener
         {
@@ -604,7 +609,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 private final String tag;
                 private final Class<?> fragmentClass;
                 private final Bundle args;
-                android.support.v4.app.g fragment = null;
+                Fragment fragment = null;
 
                 TabInfo(String _tag, Class<?> _fragmentClass)
                 {
@@ -638,12 +643,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
              * The adapter registers itself as the listener on the scroll view, the tab host and
              * the pager, so each such trio should get exactly one adapter.
              */
-            public TabsPagerAdapter(android.support.v4.app.FragmentActivity activity,
+            public TabsPagerAdapter(Activity activity,
                                     TabHost tabHost,
                                     ViewPager pager,
                                     CustomHorizontalScrollView hScrollView)
             {
-                super(activity.c());
+                super(activity.getFragmentManager());
                 context = activity;
                 this.tabHost = tabHost;
                 viewPager = pager;
@@ -684,29 +689,29 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 tabHost.addTab(tabSpec);
 
                 // Notify the ViewPager that its data has changed
-                c();
+                notifyDataSetChanged();
             }   //   public final void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass) ...
 
             @Override
-            public final int b()
+            public final int getCount()
             {
                 return tabs.size();
             }
 
             @Override
-            public final android.support.v4.app.g a(int position)
+            public final Fragment getItem(int position)
             {
                 TabInfo info = tabs.get(position);
-                return android.support.v4.app.g.a(context,
-                                                  info.fragmentClass.getName(),
-                                                  info.args);
+                return Fragment.instantiate(context,
+                                            info.fragmentClass.getName(),
+                                            info.args);
             }
 
             @Override
-            public final Object a(ViewGroup container, int position)
+            public final Object instantiateItem(ViewGroup container, int position)
             {
-                Object obj = super.a(container, position);
-                android.support.v4.app.g fragment = (android.support.v4.app.g) obj;
+                Object obj = super.instantiateItem(container, position);
+                Fragment fragment = (Fragment) obj;
                 // Records the instance so getFragment can reach it. The entry stays null for pages
                 // that have never been instantiated.
                 tabs.get(position).fragment = fragment;
@@ -714,7 +719,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
 
             @Override
-            public final void b(int position)
+            public final void onPageSelected(int position)
             {
                 // Block descendant focus while switching so the tab widget doesn't take focus
                 TabWidget tabWidget = tabHost.getTabWidget();
@@ -729,7 +734,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
 
             @Override
-            public void c(int position)
+            public void onPageSettled(int position)
             {}
 
             @Override
@@ -749,7 +754,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 scrollForPage(position);
             }   //   public void onTabChanged(String tabId) ...
 
-            public final android.support.v4.app.g getFragment(int position)
+            public final Fragment getFragment(int position)
             {
                 return tabs.get(position).fragment;
             }
@@ -766,35 +771,35 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 return -1;
             }
 
-        }   //   public static class TabsPagerAdapter ... o ...
-    }   //   public static final class TabsFragment extends android.support.v4.app.g {...
+        }   //   public static class TabsPagerAdapter ... FragmentPagerAdapter ...
+    }   //   public static final class TabsFragment extends Fragment {...
 
-    public static final class SdErrorFragment extends android.support.v4.app.g
+    public static final class SdErrorFragment extends Fragment
     {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View layout = inflater.inflate(Resources2.Layouts.sd_error, container, false);
             return layout;
         }
 
         @Override
-        public void a(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.a(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public void e()
+        public void onDestroyView()
         {
-            super.e();
+            super.onDestroyView();
         }
 
         @Override
-        public void r()
+        public void onDestroy()
         {
-            super.r();
+            super.onDestroy();
         }
-    }   //   public static final class SdErrorFragment extends android.support.v4.app.g {...
+    }   //   public static final class SdErrorFragment extends Fragment {...
 
-}   //   public class MainActivity extends android.support.v4.app.h {...
+}   //   public class MainActivity extends Activity {...

@@ -1,8 +1,8 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import com.zaltedor.resources.Resources2;
  * The player screen: the current track's title, artist and picture above the controls. It plays
  * the intent's data URI when it has one.
  */
-public class MediaPlaybackActivity extends FragmentActivity implements PlaybackController.PlaybackListener
+public class MediaPlaybackActivity extends Activity implements PlaybackController.PlaybackListener
 {
     private PlaybackController controller;
     private boolean finishOnCompletion;

@@ -1,28 +1,32 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListFragment;
+import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.ListFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import com.zaltedor.resources.Resources2;
 
 import java.io.File;
@@ -45,7 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class MusicListFragment extends ListFragment implements LoaderManager.LoaderCallbacks 
+public class MusicListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> 
 {
     static final String TAG = "j" ;
 
@@ -86,7 +91,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         "audio_id",
         };
 
-    private com.mobeta.android.dslv.g adapter;
+    private SimpleDragSortCursorAdapter adapter;
     private OnPlayListener listener ;
     private PlaybackOptionsMenu menuHelper ;
     private View progressContainer ;
@@ -95,18 +100,18 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     private TextView emptyTextView ;
     private CharSequence emptyText ;
 
-    private DragSortListView.h dropListener = new DragSortListView.h() 
+    private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() 
     {
         @Override
-        public final void a(int from, int to) 
+        public final void drop(int from, int to) 
         {
             // A drop onto the same position changes nothing.
             if (from != to) 
             {
-                // Dragging is enabled only for playlists (see d()), so library drops are ignored.
+                // Dragging is enabled only for playlists (see onActivityCreated()), so library drops are ignored.
                 if (playlistId >= 0) 
                 {
-                    ListView list = W();
+                    ListView list = getListView();
                     // Row ids are mapped to play_order values, because the move works on play
                     // order, not on list positions.
                     int fromOrder = getPlayOrder(list.getItemIdAtPosition(from)) ;
@@ -117,7 +122,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                     if (fromOrder >= 0 && toOrder >= 0) 
                     {
                         // Reorder the playlist members in the provider
-                        MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.moveItem(i().getContentResolver(),
+                        MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.moveItem(getActivity().getContentResolver(),
                                 playlistId, fromOrder, toOrder);
                     }
                     return;
@@ -139,7 +144,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                 // from the one already marked.
                 if (playlistId < 0 && id != null && id.longValue() != -1 && id.longValue() != playingId)  // only for library
                 {
-                    ListView list = W();
+                    ListView list = getListView();
                     final int first = list.getFirstVisiblePosition();
                     final int last = list.getLastVisiblePosition();
                     long newId = -1 ;
@@ -208,7 +213,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     {
         Uri uri = ContentUris.withAppendedId(MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId), id);
         String[] columns = new String[] { "play_order" };
-        Cursor c = i().getContentResolver().query(uri, columns, null, null, null);
+        Cursor c = getActivity().getContentResolver().query(uri, columns, null, null, null);
         int order = -1 ;
         if (c != null) 
         {
@@ -232,7 +237,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("audio/*");
-            a(Intent.createChooser(intent, j().getText(Resources2.Strings.share_chooser_title))) ;
+            startActivity(Intent.createChooser(intent, getResources().getText(Resources2.Strings.share_chooser_title))) ;
         }
     }
     
@@ -243,14 +248,14 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     {
         MusicListFragment f = new MusicListFragment();
         Bundle b = new Bundle();
-        // d() reads this with a default of true.
+        // onActivityCreated() reads this with a default of true.
         b.putBoolean("keyneedoptionmenu", enableOption);
-        f.f(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public final void X() 
+    public final void setListShownNoAnimation(boolean shown) 
     {
         // Show list without transition on return.
         crossfadeListAndProgress(true, false) ;
@@ -261,9 +266,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
      **************************************************************************/
     
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        Context ctx = i() ;
+        Context ctx = getActivity() ;
         FrameLayout root = new FrameLayout(ctx) ;
 
         // Progress bar container
@@ -273,7 +278,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         pframe.setVisibility(View.GONE) ;
         pframe.setGravity(Gravity.CENTER) ;
         progressContainer = pframe ;
-        // This must start as true. The crossfadeListAndProgress(false, true) call in d() would
+        // This must start as true. The crossfadeListAndProgress(false, true) call in onActivityCreated() would
         // otherwise hit the early return and leave the progress bar hidden.
         isListShown = true;
         // Progress bar 
@@ -307,9 +312,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }
     
     @Override
-    public final void a(Context activity) 
+    public final void onAttach(Context activity) 
     {
-        super.a(activity) ;
+        super.onAttach(activity) ;
         try 
         {
             listener = (OnPlayListener) activity;
@@ -323,16 +328,16 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }
     
     @Override
-    public final void a(Menu menu) 
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 
     {
-        // menuHelper stays null until this runs, which p() checks for.
+        // menuHelper stays null until this runs, which onResume() checks for.
         menuHelper = new PlaybackOptionsMenu(this, menu) ;
     }
     
     @Override
-    public final void a(ListView l, View v, int position, long id) 
+    public final void onListItemClick(ListView l, View v, int position, long id) 
     {
-        Cursor c = adapter.a();
+        Cursor c = adapter.getCursor();
         // With no cursor, nothing is played.
         if (c == null) return ;
         
@@ -351,28 +356,27 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
             }
             // The clicked position is passed through as the index in this array to start from.
             listener.playSongs(list, position);
-            Intent intent = new Intent().setClassName(i(), MediaPlaybackActivity.class.getName());
-            a(intent);
+            Intent intent = new Intent().setClassName(getActivity(), MediaPlaybackActivity.class.getName());
+            startActivity(intent);
         }
     }
 
     @Override
-    public final void a(CharSequence text) 
+    public final void setEmptyText(CharSequence text) 
     {
         TextView tv = emptyTextView;
         if (tv == null) return ;
         tv.setText(text);
         // The empty view is attached only the first time text is set; later calls only change the
         // text.
-        if (emptyText == null) W().setEmptyView(emptyTextView);
+        if (emptyText == null) getListView().setEmptyView(emptyTextView);
         emptyText = text;
     }
 
     @Override
-    public final void a(Object data) 
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor c) 
     {
-        Cursor c = (Cursor)data ;
-        adapter.b(c);
+        adapter.swapCursor(c);
 
         // Drops the scan polls posted so far before deciding again, so they do not pile up across
         // loads; a pending share poll stays.
@@ -393,7 +397,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                     } 
                     else 
                     {
-                        if (l()) crossfadeListAndProgress(true, true) ;
+                        if (isResumed()) crossfadeListAndProgress(true, true) ;
                         else crossfadeListAndProgress(true, false) ;
                     }
                 }
@@ -401,7 +405,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         } 
         else 
         {
-            if (l()) crossfadeListAndProgress(true, true) ;
+            if (isResumed()) crossfadeListAndProgress(true, true) ;
             else crossfadeListAndProgress(true, false) ;
         }
     }
@@ -428,14 +432,14 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }    
 
     @Override
-    public final void a(final boolean shown) 
+    public final void setListShown(final boolean shown) 
     {
         crossfadeListAndProgress(shown, true) ;
     }
 
     final void crossfadeListAndProgress(boolean shown, boolean animate) 
     {
-        // Both containers are null after e(), so late calls return here.
+        // Both containers are null after onDestroyView(), so late calls return here.
         if (progressContainer == null) return ;
         if (listContainer == null) return ;
         // Repeated calls for the state already shown return here, so animations are not restarted.
@@ -445,9 +449,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         {
             if (animate) 
             {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(i(), 
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 
                         android.R.anim.fade_out));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(i(), 
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 
                         android.R.anim.fade_in));
             } 
             else 
@@ -462,9 +466,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         {
             if (animate) 
             {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(i(), 
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 
                         android.R.anim.fade_in));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(i(), 
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 
                         android.R.anim.fade_out));
             } 
             else 
@@ -478,22 +482,22 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }
     
     @Override
-    public final boolean a(MenuItem item)
+    public final boolean onContextItemSelected(MenuItem item)
     {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int id = item.getItemId() ;
-        android.support.v4.app.FragmentActivity activity = i() ;
+        Activity activity = getActivity() ;
         if (activity instanceof MainActivity)
         {
             String tag = null ;
-            android.support.v4.app.g main = ((MainActivity)activity).c().a("mainfragmenttag") ;
+            android.app.Fragment main = ((MainActivity)activity).getFragmentManager().findFragmentByTag("mainfragmenttag") ;
             if (main != null)
             {
-                android.support.v4.app.g child = main.k().a("mainfragmenttag");
+                android.app.Fragment child = main.getChildFragmentManager().findFragmentByTag("mainfragmenttag");
                 if (child instanceof MainActivity.TabsFragment) tag = ((MainActivity.TabsFragment)child).tabHost.getCurrentTabTag() ;
             }
             // an unfiltered list outside the music tab leaves the item to the default handling
-            if (tag != null && tag.compareTo("allmusictabtag") != 0 && playlistId == -1 && listFilter.compareTo("") == 0) { return super.a(item) ; } 
+            if (tag != null && tag.compareTo("allmusictabtag") != 0 && playlistId == -1 && listFilter.compareTo("") == 0) { return super.onContextItemSelected(item) ; } 
         }
         Cursor c; 
         int idx ;
@@ -509,16 +513,16 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                 // Removing acts only in a playlist, but the item counts as handled either way.
                 if( playlistId >= 0) 
                 {
-                    PlaylistActions.removeFromPlaylist2(i(), playlistId, info.id);
+                    PlaylistActions.removeFromPlaylist2(getActivity(), playlistId, info.id);
                 }
                 return true ;
             }
             if (id == Resources2.Ids.music_menu_item_share)
             {
-                c = adapter.a();
-                if (!c.moveToPosition(info.position)) return super.a(item);
+                c = adapter.getCursor();
+                if (!c.moveToPosition(info.position)) return super.onContextItemSelected(item);
                 idx = c.getColumnIndex("_data") ;
-                if (idx < 0) return super.a(item); 
+                if (idx < 0) return super.onContextItemSelected(item); 
                 // The path is copied out of the cursor so the delayed share does not depend on the
                 // cursor's later position.
                 final String path = c.getString(idx) ;
@@ -553,12 +557,12 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
             }
             if (id == Resources2.Ids.menu_item_details)
             {
-                c = adapter.a();
+                c = adapter.getCursor();
                 idx = getIdColumnIndex(c) ;
-                if (idx < 0) return super.a(item) ;
-                if (!c.moveToPosition(info.position)) return super.a(item) ;
+                if (idx < 0) return super.onContextItemSelected(item) ;
+                if (!c.moveToPosition(info.position)) return super.onContextItemSelected(item) ;
                 long audioId = c.getLong(idx) ;
-                Cursor cur = i().getContentResolver().query(
+                Cursor cur = getActivity().getContentResolver().query(
                         ContentUris.withAppendedId(MediaContract.MediaUris.Audio.getContentUri(), audioId), 
                         new String[]{"title", "_data", "_size", "date_added"}, 
                         null, null, null) ;
@@ -581,23 +585,23 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                             sizeAudio = cur.getLong(idxSize) ;
                             dateAdded = cur.getLong(idxDateAdded) ;
                             NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault()) ;
-                            DateFormat df = android.text.format.DateFormat.getMediumDateFormat(i()) ;
+                            DateFormat df = android.text.format.DateFormat.getMediumDateFormat(getActivity()) ;
                             String pattern ;
                             // For 21:05:07 the patterns give "21:05:07" or "9:05:07 PM".
-                            if (android.text.format.DateFormat.is24HourFormat(i()) ) { pattern = "H:mm:ss" ; }
+                            if (android.text.format.DateFormat.is24HourFormat(getActivity()) ) { pattern = "H:mm:ss" ; }
                             else { pattern = "h:mm:ss a" ; }
                             SimpleDateFormat tf = new SimpleDateFormat(pattern) ;
                             String date = df.format(new Date(dateAdded)) + " " + tf.format(new Date(dateAdded)) ;
                             // The message resource gets three arguments in this order: path,
                             // grouped size (1234567 gives "1,234,567" in a US locale) and date.
-                            String msg = String.format(a(Resources2.Strings.show_details_dialog_msg), path, nf.format(sizeAudio), date) ;
+                            String msg = String.format(getString(Resources2.Strings.show_details_dialog_msg), path, nf.format(sizeAudio), date) ;
                             DetailsDialogFragment dlg = new DetailsDialogFragment() ;
                             Bundle args = new Bundle() ;
                             args.putString("keytitle", title) ;
                             args.putString("keymessage", msg) ;
-                            dlg.f(args);
-                            dlg.a(true);            
-                            dlg.a(i().c(), "dialogshowproperty") ;
+                            dlg.setArguments(args);
+                            dlg.setCancelable(true);            
+                            dlg.show(getActivity().getFragmentManager(), "dialogshowproperty") ;
                         }
                         catch(Exception e)
                         {
@@ -608,24 +612,24 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                 }
                 return true ;
             }
-            return super.a(item);
+            return super.onContextItemSelected(item);
         }
 
-        c = adapter.a();
+        c = adapter.getCursor();
         // get the id for the selected item
         idx = getIdColumnIndex(c);
-        if (idx < 0) return super.a(item);
-        if (!c.moveToPosition(info.position)) return super.a(item);
+        if (idx < 0) return super.onContextItemSelected(item);
+        if (!c.moveToPosition(info.position)) return super.onContextItemSelected(item);
         // The playlist actions take arrays, so the single id is wrapped.
         long [] list = new long[1];
         list[0] = c.getLong(idx);
         if (id == Resources2.Ids.music_menu_item_add_to_queue)
         {
-            PlaylistActions.addToQueue(i(), list);
+            PlaylistActions.addToQueue(getActivity(), list);
         }
         else if (id == Resources2.Ids.music_menu_item_add_to_playlist)
         {
-            PlaylistActions.showAddToPlaylistDialog(i(), list, playlistId) ;
+            PlaylistActions.showAddToPlaylistDialog(getActivity(), list, playlistId) ;
         }
         else
         {
@@ -633,20 +637,20 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
             Bundle args = new Bundle() ;            
             // This is read back when the dialog's OK button is clicked.
             args.putLong("keymediaid", list[0]);
-            dlg.f(args);
-            dlg.a(true);            
-            dlg.a(i().c(), "dialogexcludefile") ;
+            dlg.setArguments(args);
+            dlg.setCancelable(true);            
+            dlg.show(getActivity().getFragmentManager(), "dialogexcludefile") ;
         }
         return true ;
     }   
-    public static final class DetailsDialogFragment extends android.support.v4.app.DialogFragment
+    public static final class DetailsDialogFragment extends DialogFragment
     {
         @Override
-        public final Dialog c(Bundle savedInstanceState) 
+        public final Dialog onCreateDialog(Bundle savedInstanceState) 
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(i());
-            String title = p.getString("keytitle") ;
-            String msg = p.getString("keymessage") ;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            String title = getArguments().getString("keytitle") ;
+            String msg = getArguments().getString("keymessage") ;
             return builder.setTitle(title)
                     .setMessage(msg)
                     .setPositiveButton(Resources2.Strings.ok_msg, new DialogInterface.OnClickListener()
@@ -665,24 +669,24 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     /**
      * Dialog that asks to exclude a file from the library.
      */
-    public static final class ExcludeFileDialogFragment extends android.support.v4.app.DialogFragment 
+    public static final class ExcludeFileDialogFragment extends DialogFragment 
     {
         @Override
-        public final Dialog c(Bundle savedInstanceState) 
+        public final Dialog onCreateDialog(Bundle savedInstanceState) 
         {
             // Cancel and back both just close the dialog without changes.
-            return new AlertDialog.Builder(i()).setTitle(Resources2.Strings.exclude_file_dialog_title)
+            return new AlertDialog.Builder(getActivity()).setTitle(Resources2.Strings.exclude_file_dialog_title)
                     .setMessage(Resources2.Strings.exclude_file_dialog_msg)
                     .setPositiveButton(Resources2.Strings.ok_msg, new DialogInterface.OnClickListener() 
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) 
                         {
-                            long audioId = p.getLong("keymediaid") ;
+                            long audioId = getArguments().getLong("keymediaid") ;
                             // The audio is taken out of every playlist before it is flagged as
                             // excluded.
-                            PlaylistActions.removeAudioFromAllPlaylists(i(), audioId);
-                            ContentResolver cr = i().getContentResolver() ;
+                            PlaylistActions.removeAudioFromAllPlaylists(getActivity(), audioId);
+                            ContentResolver cr = getActivity().getContentResolver() ;
                             Uri uri = ContentUris.withAppendedId(MediaContract.MediaUris.Audio.getContentUri(), audioId) ; 
                             // Album, artist and genre are read from this cursor, which was queried
                             // before the flag was written.
@@ -704,9 +708,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                                     String genre = cur.getString(cur.getColumnIndexOrThrow("genre"));
                                     // The three index rows are updated only after the excluded
                                     // flag has been written.
-                                    FileManager.updateIndexRow2(i(), uri, "album", album) ;
-                                    FileManager.updateIndexRow2(i(), uri, "artist", artist) ;
-                                    FileManager.updateIndexRow2(i(), uri, "genre", genre) ;
+                                    FileManager.updateIndexRow2(getActivity(), uri, "album", album) ;
+                                    FileManager.updateIndexRow2(getActivity(), uri, "artist", artist) ;
+                                    FileManager.updateIndexRow2(getActivity(), uri, "genre", genre) ;
                                 }
                                 cur.close() ;
                             }
@@ -729,27 +733,27 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }
     
     @Override
-    public final void d(Bundle savedInstanceState) 
+    public final void onActivityCreated(Bundle savedInstanceState) 
     {
-        super.d(savedInstanceState) ;
+        super.onActivityCreated(savedInstanceState) ;
 
         if (savedInstanceState != null) 
         {
             // saved from last time
             listFilter = savedInstanceState.getString("keylistfilter") ;
-            // A null filter would be concatenated into g_()'s where clause as the text "null", so
+            // A null filter would be concatenated into onCreateLoader()'s where clause as the text "null", so
             // it becomes the empty string instead.
             if (listFilter == null) listFilter = "" ;
             playlistId = savedInstanceState.getLong("keyplaylistid", -1) ;
         } 
 
-        a(j().getString(Resources2.Strings.music_empty_message)) ;
-        adapter = new com.mobeta.android.dslv.g(i(), Resources2.Layouts.music_list_item,
+        setEmptyText(getResources().getString(Resources2.Strings.music_empty_message)) ;
+        adapter = new SimpleDragSortCursorAdapter(getActivity(), Resources2.Layouts.music_list_item, null,
                 new String[] { "_id", "title", "duration" }, 
-                new int []{Resources2.Ids.list_music_image, Resources2.Ids.list_music_name, Resources2.Ids.list_total_duration}) 
+                new int []{Resources2.Ids.list_music_image, Resources2.Ids.list_music_name, Resources2.Ids.list_total_duration}, 0) 
             {
                 @Override
-                public final void a(ImageView iv, String s) 
+                public final void setViewImage(ImageView iv, String s) 
                 {
                     // Playback indicators are drawn only in library lists.
                     if (playlistId >= 0) return ;
@@ -776,35 +780,35 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                 }
             };
 
-        a(adapter); 
+        setListAdapter(adapter); 
         // Start out with a progress indicator.
         crossfadeListAndProgress(false, true) ;
 
         // Prepare the loader. Either re-connect with an existing one, or start a new one.
-        n().a(this);
-        DragSortListView listView = (DragSortListView)W();
+        getLoaderManager().initLoader(0, null, this);
+        DragSortListView listView = (DragSortListView)getListView();
         // Dragging is allowed only in playlists, matching the drop listener.
         listView.setDragEnabled(playlistId >= 0);
         listView.setDropListener(dropListener);
         listView.setOnCreateContextMenuListener(this);
-        Bundle bundle = p ;
+        Bundle bundle = getArguments() ;
         if (bundle != null) 
         {
             // The option menu is enabled when the argument is missing.
             boolean needOptionMenu = bundle.getBoolean("keyneedoptionmenu", true);
-            if (needOptionMenu) m();
+            if (needOptionMenu) setHasOptionsMenu(true);
         }
         
         IntentFilter avControlFilter = new IntentFilter(); 
         avControlFilter.addAction("com.zaltedor.yxsmusicplayer.metachanged");
-        // This is registered here and unregistered in e().
-        LocalBroadcastManager.getInstance(i()).registerReceiver(metaChangedReceiver, avControlFilter);
+        // This is registered here and unregistered in onDestroyView().
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(metaChangedReceiver, avControlFilter);
         // This starts with no row marked; the binder sets playingId as rows are drawn.
         playingId = -1 ;
     }
     
     @Override
-    public final android.support.v4.content.Loader<Cursor> g_() 
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) 
     {
         String where = null ;
         String []columns = null ;
@@ -831,21 +835,21 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         }
         
         // Playlist members in play order, or the library narrowed by the list filter
-        return new CursorLoader(i(), uri, columns, where, orderBy);
+        return new CursorLoader(getActivity(), uri, columns, where, null, orderBy);
     }
 
     @Override
-    public final void h_()
+    public final void onLoaderReset(Loader<Cursor> loader)
     {
         // Clear the data in the adapter.
-        adapter.b((Cursor) null);
+        adapter.swapCursor(null);
     }
     
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) 
     {
         super.onCreateContextMenu(menu, view, menuInfo);
-        i().getMenuInflater().inflate(Resources2.Menus.music_list_floating_menu, menu);
+        getActivity().getMenuInflater().inflate(Resources2.Menus.music_list_floating_menu, menu);
         
         AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo ;
         TextView tv = (TextView)mi.targetView.findViewById(Resources2.Ids.list_music_name) ;
@@ -858,9 +862,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     }
 
     @Override
-    public final void p() 
+    public final void onResume() 
     {
-        super.p();
+        super.onResume();
         
         // the menu helper exists only after the options menu was created
         if (menuHelper != null) menuHelper.updateEqualizerVisibility();
@@ -870,19 +874,19 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
      *  Saves the list filter and the playlist id
      */
     @Override
-    public final void e(Bundle outState) 
+    public final void onSaveInstanceState(Bundle outState) 
     {
-        super.e(outState) ;
-        // These two values are restored in d().
+        super.onSaveInstanceState(outState) ;
+        // These two values are restored in onActivityCreated().
         outState.putString("keylistfilter", listFilter) ;
         outState.putLong("keyplaylistid", playlistId) ;
     }
  
     @Override
-    public final void e()
+    public final void onDestroyView()
     {
-        super.e();
-        LocalBroadcastManager.getInstance(i()).unregisterReceiver(metaChangedReceiver);
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(metaChangedReceiver);
         // Pending scan and share polls are cancelled before the views they animate are released
         // below.
         handler.removeCallbacksAndMessages(null);

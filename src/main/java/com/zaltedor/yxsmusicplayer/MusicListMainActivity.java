@@ -1,7 +1,7 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 
 import com.zaltedor.resources.Resources2;
 
@@ -9,7 +9,7 @@ import com.zaltedor.resources.Resources2;
  * The track list of one album, artist or playlist (the extras extracolumnname, extrakeyname and
  * extratitle), above the player controls.
  */
-public class MusicListMainActivity extends FragmentActivity implements MusicListFragment.OnPlayListener
+public class MusicListMainActivity extends Activity implements MusicListFragment.OnPlayListener
 {
     private MusicPlayer musicPlayer;
 
@@ -21,13 +21,13 @@ public class MusicListMainActivity extends FragmentActivity implements MusicList
         setTitle(getIntent().getStringExtra("extratitle"));
 
         // A recreated activity keeps the list it had.
-        if (c().a(Resources2.Ids.main_root) == null)
+        if (getFragmentManager().findFragmentById(Resources2.Ids.main_root) == null)
         {
             MusicListFragment fragment = MusicListFragment.newInstance(true);
             String keyName = getIntent().getStringExtra("extrakeyname");
             if ((keyName != null) && (keyName.length() > 0))
                 fragment.setListFilter2(getIntent().getStringExtra("extracolumnname"), keyName);
-            c().a().a(Resources2.Ids.main_root, fragment).c();
+            getFragmentManager().beginTransaction().add(Resources2.Ids.main_root, fragment).commit();
         }
         musicPlayer = new MusicPlayer(this);
     }

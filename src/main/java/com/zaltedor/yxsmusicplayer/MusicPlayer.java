@@ -1,6 +1,6 @@
 package com.zaltedor.yxsmusicplayer;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 /**
  * The player controls of a list screen: plays the chosen queue through a PlaybackController and
@@ -10,7 +10,7 @@ final class MusicPlayer
 {
     private final PlaybackController controller;
 
-    MusicPlayer(FragmentActivity activity)
+    MusicPlayer(Activity activity)
     {
         controller = new PlaybackController(activity);
     }

@@ -1,5 +1,6 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -16,7 +17,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -47,7 +47,7 @@ public final class PlaybackController {
 		void onPlayStateChanged2(final boolean playing);
 	} // public interface PlaybackListener
 
-	/* package */FragmentActivity activity;
+	/* package */Activity activity;
 	/* package */PlaybackListener listener;
 	/* package */Uri uri;
 
@@ -91,11 +91,11 @@ public final class PlaybackController {
 	private VerticalSeekBar volumeSeekBar;
 	/* package */ImageView volumeImage;
 
-	public PlaybackController(FragmentActivity activity) {
+	public PlaybackController(Activity activity) {
 		this(activity, null, null);
 	}
 
-	public PlaybackController(FragmentActivity activity, PlaybackListener listener, Uri uri) {
+	public PlaybackController(Activity activity, PlaybackListener listener, Uri uri) {
 		this.activity = activity;
 		this.listener = listener;
 		this.uri = uri;

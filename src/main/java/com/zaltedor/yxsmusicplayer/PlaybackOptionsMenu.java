@@ -1,5 +1,6 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.audiofx.AudioEffect;
@@ -13,42 +14,42 @@ import com.zaltedor.resources.Resources2;
  */
 public final class PlaybackOptionsMenu {
     private static final String CUSTOM_EQUALIZER_ACTION = "com.zaltedor.funaudioeffector.AUDIO_EFFECT_CONTROL_PANEL";
-    private android.support.v4.app.g activity;
+    private Fragment fragment;
     private Menu menu;
 
     /**
      * Initializes and populates the menu
      *
-     * @param activity host component that provides the context
+     * @param fragment host component that provides the context
      * @param menu menu that will be populated
      */
-    public PlaybackOptionsMenu(final android.support.v4.app.g activity, final Menu menu) {
-        this.activity = activity;
+    public PlaybackOptionsMenu(final Fragment fragment, final Menu menu) {
+        this.fragment = fragment;
         this.menu = menu;
 
         final MenuItem refresh = menu.add(Resources2.Strings.menu_refresh);
         refresh.setIcon(Resources2.Drawables.ic_menu_refresh);
         // Refresh shows on the action bar only if there is room, settings stays in the overflow
         // and the equalizer is always shown.
-        android.support.v4.view.c.a(refresh, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         refresh.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
                 // The click returns true so the menu treats it as handled even though the scan
                 // runs on its own.
-                FileManager.getInstance().startScan(activity.i());
+                FileManager.getInstance().startScan(fragment.getActivity());
                 return true;
             }
         });
 
         final MenuItem settings = menu.add(Resources2.Strings.menu_settings);
         settings.setIcon(android.R.drawable.ic_menu_preferences);
-        android.support.v4.view.c.a(settings, MenuItem.SHOW_AS_ACTION_NEVER);
+        settings.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         settings.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
-                final Intent intent = new Intent(activity.i(), SettingsActivity.class);
-                activity.a(intent);
+                final Intent intent = new Intent(fragment.getActivity(), SettingsActivity.class);
+                fragment.startActivity(intent);
                 return true;
             }
         });
@@ -57,7 +58,7 @@ public final class PlaybackOptionsMenu {
         // other items are added without one.
         final MenuItem equalizer = menu.add(0, Resources2.Ids.options_menu_equalizer, 0, Resources2.Strings.menu_equalizer);
         equalizer.setIcon(Resources2.Drawables.ic_menu_equalizer);
-        android.support.v4.view.c.a(equalizer, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        equalizer.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         equalizer.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
@@ -66,13 +67,13 @@ public final class PlaybackOptionsMenu {
                 if (PlaybackSettings.equalizerEnabled) {
                     Intent intent = new Intent(CUSTOM_EQUALIZER_ACTION);
                     // Try to resolve the action
-                    boolean supportsEq = activity.i().getPackageManager().resolveActivity(intent, 0) != null;
+                    boolean supportsEq = fragment.getActivity().getPackageManager().resolveActivity(intent, 0) != null;
 
                     // The custom panel action is tried first; the system audio effect panel is
                     // used only if no activity resolves the custom one.
                     if (!supportsEq) { // fall back to the system equalizer panel
                         intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-                        supportsEq = activity.i().getPackageManager().resolveActivity(intent, 0) != null;
+                        supportsEq = fragment.getActivity().getPackageManager().resolveActivity(intent, 0) != null;
                     }
 
                     if (supportsEq) {
@@ -86,7 +87,7 @@ public final class PlaybackOptionsMenu {
 
                         // Nothing is launched when neither action resolves, so an unresolvable
                         // intent never reaches startActivityForResult.
-                        activity.startActivityForResult(intent, 200);
+                        fragment.startActivityForResult(intent, 200);
                     }
                 }
 
@@ -111,8 +112,8 @@ public final class PlaybackOptionsMenu {
                 // The item shows when a click would find the custom panel or the system one.
                 if (PlaybackSettings.equalizerEnabled) {
                     final Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-                    final ResolveInfo info = activity.i().getPackageManager().resolveActivity(intent, 0);
-                    visible = info != null || activity.i().getPackageManager().resolveActivity(
+                    final ResolveInfo info = fragment.getActivity().getPackageManager().resolveActivity(intent, 0);
+                    visible = info != null || fragment.getActivity().getPackageManager().resolveActivity(
                             new Intent(CUSTOM_EQUALIZER_ACTION), 0) != null;
                 }
 

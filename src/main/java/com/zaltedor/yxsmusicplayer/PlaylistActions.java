@@ -1,5 +1,6 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -10,7 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -323,16 +323,16 @@ public class PlaylistActions
 	 * @param activity Activity
 	 * @param playListName プレイリスト名
 	 */
-	public static void showRenamePlaylistDialog(FragmentActivity activity, String playListName)
+	public static void showRenamePlaylistDialog(Activity activity, String playListName)
 	{
 		// ダイアログを表示
 		DialogFragment newFragment = new RenamePlaylistDialog();
 		Bundle args = new Bundle();
 		args.putString("playlistname", playListName);
-		newFragment.f(args);
-		newFragment.a(true);
+		newFragment.setArguments(args);
+		newFragment.setCancelable(true);
 
-		newFragment.a(activity.c(), "dialogrenameplaylistentry");
+		newFragment.show(activity.getFragmentManager(), "dialogrenameplaylistentry");
 	}
 
 	/**
@@ -347,19 +347,19 @@ public class PlaylistActions
 		boolean submitted = false;
 
 		@Override
-		public Dialog c(Bundle icicle)
+		public Dialog onCreateDialog(Bundle icicle)
 		{
 			// Playlist名を取得
-			final String playListName = p.getString("playlistname");
+			final String playListName = getArguments().getString("playlistname");
 
-			LayoutInflater factory = i().getLayoutInflater();
+			LayoutInflater factory = getActivity().getLayoutInflater();
 
 			final View view = factory.inflate(R.layout.playlist_text_entry, null);
 			final EditText nameEdit = (EditText)view.findViewById(R.id.playlist_name_edit);
 			nameEdit.setText(playListName);
 
-			String strTitle = String.format(a(R.string.rename_playlist_dialog_title), playListName);
-			return new AlertDialog.Builder(i())
+			String strTitle = String.format(getString(R.string.rename_playlist_dialog_title), playListName);
+			return new AlertDialog.Builder(getActivity())
 				.setTitle(strTitle)
 				.setView(view)
 				.setPositiveButton(
@@ -377,7 +377,7 @@ public class PlaylistActions
 
 								// Playlist名変更実行
 								String newName = nameEdit.getText().toString();
-								Context context = i();
+								Context context = getActivity();
 
 								// Keeping an unchanged name also counts as existing, so it shows
 								// the error instead of renaming.
@@ -388,8 +388,8 @@ public class PlaylistActions
 								else
 								{
 									// エラーメッセージを表示
-									String msg = i().getString(R.string.playlist_already_exists_message, newName);
-									Toast.makeText(i(), msg, Toast.LENGTH_SHORT).show();
+									String msg = getActivity().getString(R.string.playlist_already_exists_message, newName);
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 								}
 							}
 						})
@@ -448,7 +448,7 @@ public class PlaylistActions
 	/**
 	 * 新規プレイリスト名の入力ダイアログ(非同期呼び出し)
 	 */
-	public static void showNewPlaylistDialog(FragmentActivity activity, long[] audioIds)
+	public static void showNewPlaylistDialog(Activity activity, long[] audioIds)
 	{
 		// 新しい名前を取得
 		String defaultName = null;
@@ -489,10 +489,10 @@ public class PlaylistActions
 			Bundle args = new Bundle();
 			args.putString("playlistname", defaultName);
 			args.putLongArray("audioids", audioIds);
-			newFragment.f(args);
-			newFragment.a(true);
+			newFragment.setArguments(args);
+			newFragment.setCancelable(true);
 
-			newFragment.a(activity.c(), "dialognewplaylistentry");
+			newFragment.show(activity.getFragmentManager(), "dialognewplaylistentry");
 		}
 	}
 
@@ -504,18 +504,18 @@ public class PlaylistActions
 		boolean submitted = false;
 
 		@Override
-		public Dialog c(Bundle icicle)
+		public Dialog onCreateDialog(Bundle icicle)
 		{
 			// デフォルト名を取得
-			final String defaultName = p.getString("playlistname");
+			final String defaultName = getArguments().getString("playlistname");
 
-			LayoutInflater factory = i().getLayoutInflater();
+			LayoutInflater factory = getActivity().getLayoutInflater();
 
 			final View view = factory.inflate(R.layout.playlist_text_entry, null);
 			final EditText nameEdit = (EditText)view.findViewById(R.id.playlist_name_edit);
 			nameEdit.setText(defaultName);
 
-			return new AlertDialog.Builder(i())
+			return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.new_playlist_text_entry_title)
 				.setView(view)
 				.setPositiveButton(
@@ -533,7 +533,7 @@ public class PlaylistActions
 
 								// プレイリスト新規作成
 								String newName = nameEdit.getText().toString();
-								Context context = i();
+								Context context = getActivity();
 
 								if(! doesPlaylistExist(context, newName))
 								{
@@ -544,17 +544,17 @@ public class PlaylistActions
 									// the playlist by this name. If the insert fails, that lookup
 									// finds nothing and nothing is added.
 									values.put("_count", 0);
-									i().getContentResolver().insert(uri, values);
+									getActivity().getContentResolver().insert(uri, values);
 
 									// 指定されたプレイリストにファイル追加
-									long[] audioIds = p.getLongArray("audioids");
-									addToPlaylist2(i(), newName, audioIds);
+									long[] audioIds = getArguments().getLongArray("audioids");
+									addToPlaylist2(getActivity(), newName, audioIds);
 								}
 								else
 								{
 									// エラーメッセージを表示
-									String msg = i().getString(R.string.playlist_already_exists_message, newName);
-									Toast.makeText(i(), msg, Toast.LENGTH_SHORT).show();
+									String msg = getActivity().getString(R.string.playlist_already_exists_message, newName);
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 								}
 							}
 						})
@@ -577,7 +577,7 @@ public class PlaylistActions
 	 * @param audioIds オーディオIDリスト
 	 * @param currentQueryId カレントクエリID
 	 */
-	public static void showAddToPlaylistDialog(FragmentActivity activity, long[] audioIds, long currentQueryId)
+	public static void showAddToPlaylistDialog(Activity activity, long[] audioIds, long currentQueryId)
 	{
 		DialogFragment newFragment = new AddToPlaylistDialog();
 		Bundle args = new Bundle();
@@ -610,9 +610,9 @@ public class PlaylistActions
 			playlistNames[0] = activity.getString(R.string.new_playlist_msg);
 			args.putStringArray("playlists", playlistNames);
 			{
-				newFragment.f(args);
-				newFragment.a(true);
-				newFragment.a(activity.c(), "dialogaddtoplaylist");
+				newFragment.setArguments(args);
+				newFragment.setCancelable(true);
+				newFragment.show(activity.getFragmentManager(), "dialogaddtoplaylist");
 			}
 		}
 	}
@@ -623,12 +623,12 @@ public class PlaylistActions
 	public static final class AddToPlaylistDialog extends DialogFragment
 	{
 		@Override
-		public Dialog c(Bundle icicle)
+		public Dialog onCreateDialog(Bundle icicle)
 		{
-			final long[] audioIds = p.getLongArray("audioids");
-			final String[] playlistNames = p.getStringArray("playlists");
+			final long[] audioIds = getArguments().getLongArray("audioids");
+			final String[] playlistNames = getArguments().getStringArray("playlists");
 
-			return new AlertDialog.Builder(i())
+			return new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.add_to_playlist_menu_item)
 					.setItems(
 							playlistNames,
@@ -636,7 +636,7 @@ public class PlaylistActions
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									FragmentActivity activity = i();
+									Activity activity = getActivity();
 
 									// Index 0 matches the new-playlist entry placed at slot 0 by
 									// showAddToPlaylistDialog.
@@ -711,15 +711,15 @@ public class PlaylistActions
 	 * @param activity Activity
 	 * @param playListName プレイリスト名
 	 */
-	public static void showDeletePlaylistDialog(FragmentActivity activity, String playListName)
+	public static void showDeletePlaylistDialog(Activity activity, String playListName)
 	{
 		DialogFragment newFragment = new DeletePlaylistDialog();
 		Bundle args = new Bundle();
 		args.putString("playlistname", playListName);
-		newFragment.f(args);
-		newFragment.a(true);
+		newFragment.setArguments(args);
+		newFragment.setCancelable(true);
 
-		newFragment.a(activity.c(), "dialogdeleteplaylist");
+		newFragment.show(activity.getFragmentManager(), "dialogdeleteplaylist");
 	}
 
 	/**
@@ -728,13 +728,13 @@ public class PlaylistActions
 	public static final class DeletePlaylistDialog extends DialogFragment
 	{
 		@Override
-		public Dialog c(Bundle icicle)
+		public Dialog onCreateDialog(Bundle icicle)
 		{
 			// Playlist名を取得
-			final String playlistName = p.getString("playlistname");
+			final String playlistName = getArguments().getString("playlistname");
 
-			String strTitle = String.format(a(R.string.delete_playlist_dialog_title), playlistName);
-			return new AlertDialog.Builder(i())
+			String strTitle = String.format(getString(R.string.delete_playlist_dialog_title), playlistName);
+			return new AlertDialog.Builder(getActivity())
 					.setTitle(strTitle)
 					.setPositiveButton(
 							R.string.ok_msg,
@@ -742,7 +742,7 @@ public class PlaylistActions
 							{
 								public void onClick(DialogInterface dialog, int whichButton)
 								{
-									deletePlaylistInternal(i(), playlistName);
+									deletePlaylistInternal(getActivity(), playlistName);
 								}
 							})
 					.setNegativeButton(

@@ -1,17 +1,18 @@
 package com.zaltedor.yxsmusicplayer;
 
+import android.app.LoaderManager;
+import android.content.CursorLoader;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import com.zaltedor.resources.Resources2;
 
@@ -19,7 +20,7 @@ import com.zaltedor.resources.Resources2;
  * Shows a list of playlists with a context menu for adding
  * to the queue, renaming and deleting
  */
-public class PlaylistListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks {
+public class PlaylistListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * The tag value stays as it is.
      */
@@ -40,7 +41,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
      * Responds to clicks on the playlist items
      */
     @Override
-    public final void a(final ListView list, final View listItem, final int position, final long id) {
+    public final void onListItemClick(final ListView list, final View listItem, final int position, final long id) {
         final TextView txtName = (TextView)listItem.findViewById(Resources2.Ids.list_playlist_name);
 
         if (txtName != null) {
@@ -50,7 +51,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
             // a playlist name don't break the query.
             final String where = "name == '" + FileManager.escapeSql(name) + "'";
 
-            final Cursor cursor = i().getContentResolver().query(uri, PROJECTION, where, null, null);
+            final Cursor cursor = getActivity().getContentResolver().query(uri, PROJECTION, where, null, null);
             if (cursor != null) {
                 final int column = cursor.getColumnIndex("_id");
                 if (column >= 0) {
@@ -71,17 +72,16 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
      * Updates the playlist list as new data gets loaded
      */
     @Override
-    public final void a(final Object object) {
-        final Cursor cursor = (Cursor) object;
-        adapter.b(cursor);
+    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
+        adapter.swapCursor(cursor);
 
-        // The result is passed as true or as nothing depending on l(), and either way a later
-        // reload is flagged.
-        if (l()) {
-            a(true);
+        // The list is shown with or without animation depending on isResumed(), and either way a
+        // later reload is flagged.
+        if (isResumed()) {
+            setListShown(true);
         }
         else {
-            X();
+            setListShownNoAnimation(true);
         }
 
         reloadNeeded = true;
@@ -91,7 +91,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
      * Called when a context menu item for a playlist is selected
      */
     @Override
-    public final boolean a(final MenuItem mediaItem) {
+    public final boolean onContextItemSelected(final MenuItem mediaItem) {
         final AdapterView.AdapterContextMenuInfo menu = (AdapterView.AdapterContextMenuInfo) mediaItem.getMenuInfo();
         final int menuId = mediaItem.getItemId();
 
@@ -100,7 +100,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
             // the displayed name instead.
             final long playlistId = menu.id;
 
-            PlaylistActions.addPlaylistToQueue(i(), playlistId);
+            PlaylistActions.addPlaylistToQueue(getActivity(), playlistId);
             return true;
         }
         else if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist ||
@@ -111,10 +111,10 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
                 final String name = txtName.getText().toString();
 
                 if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist) {
-                    PlaylistActions.showRenamePlaylistDialog(i(), name);
+                    PlaylistActions.showRenamePlaylistDialog(getActivity(), name);
                 }
                 else {
-                    PlaylistActions.showDeletePlaylistDialog(i(), name);
+                    PlaylistActions.showDeletePlaylistDialog(getActivity(), name);
                 }
 
                 // When the name view is missing, rename and delete fall through to the superclass
@@ -123,39 +123,39 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
             }
         }
 
-        return super.a(mediaItem);
+        return super.onContextItemSelected(mediaItem);
     }
 
     /**
      * Sets up the list, its adapter and the loader
      */
     @Override
-    public final void d(final Bundle bundle) {
-        super.d(bundle);
+    public final void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        a(j().getString(Resources2.Strings.playlist_empty_message));
-        adapter = new SimpleCursorAdapter(i(), Resources2.Layouts.playlist_list_item, new String[] { "name" },
-                                                new int[] { Resources2.Ids.list_playlist_name });
+        setEmptyText(getResources().getString(Resources2.Strings.playlist_empty_message));
+        adapter = new SimpleCursorAdapter(getActivity(), Resources2.Layouts.playlist_list_item, null, new String[] { "name" },
+                                                new int[] { Resources2.Ids.list_playlist_name }, 0);
 
-        a(adapter);
-        a(false);
+        setListAdapter(adapter);
+        setListShown(false);
 
-        n().a(this);
+        getLoaderManager().initLoader(0, null, this);
 
-        W().setOnCreateContextMenuListener(this);
+        getListView().setOnCreateContextMenuListener(this);
     }
 
     /**
      * Called when the loader needs to be initialized
      */
     @Override
-    public final android.support.v4.content.Loader<Cursor> g_() {
+    public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         final Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
 
         // Playlists with an empty name are left out, and the rest are sorted with Unicode
         // collation.
-        return new CursorLoader(i(), uri, PROJECTION,
-                "name != ''",
+        return new CursorLoader(getActivity(), uri, PROJECTION,
+                "name != ''", null,
                 "name COLLATE UNICODE");
     }
 
@@ -163,10 +163,10 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
      * Called when the loader is reset
      */
     @Override
-    public final void h_() {
+    public final void onLoaderReset(final Loader<Cursor> loader) {
         // Releasing the cursor on reset keeps the adapter from holding data the loader has
         // dropped.
-        adapter.b((Cursor) null);
+        adapter.swapCursor(null);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
     @Override
     public void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
-        MenuInflater inflater = i().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(Resources2.Menus.playlist_list_floating_menu, menu);
         // menuInfo is assumed to come from an adapter view, since the list registers this fragment
         // for its context menu.
@@ -188,7 +188,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -161,7 +161,7 @@ public class DemoTest extends LibraryTestBase {
         View banner = root.getChildAt(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Math.round(50 * list.getResources().getDisplayMetrics().density), banner.getHeight());
-        ListView tracks = trackList(list).W();
+        ListView tracks = trackList(list).getListView();
         assertTrue(tracks.getHeight() > 0);
         assertEquals(2, tracks.getChildCount());
     }

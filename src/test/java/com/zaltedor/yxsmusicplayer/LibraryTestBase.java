@@ -100,7 +100,7 @@ abstract class LibraryTestBase {
     }
 
     MainActivity.TabsFragment tabs(MainActivity activity) {
-        return (MainActivity.TabsFragment) activity.c().a("mainfragmenttag").k().a("mainfragmenttag");
+        return (MainActivity.TabsFragment) activity.getFragmentManager().findFragmentByTag("mainfragmenttag").getChildFragmentManager().findFragmentByTag("mainfragmenttag");
     }
 
     /** Shows the main pane (as the licence gate would) on the given tab, and returns its page. */

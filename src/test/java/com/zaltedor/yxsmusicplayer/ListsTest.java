@@ -47,13 +47,13 @@ public class ListsTest extends LibraryTestBase {
     public void albumArtistAndPlaylistTabsListTheLibrary() {
         insertPlaylist("Mix", 1001);
         MainActivity activity = startMain().get();
-        ListView albums = ((BaseListFragment) showTab(activity, "albumstabtag")).W();
+        ListView albums = ((BaseListFragment) showTab(activity, "albumstabtag")).getListView();
         assertEquals("Blue", text(row(albums, 0), Resources2.Ids.list_album_name));
         assertEquals(2, albums.getCount());
-        ListView artists = ((BaseListFragment) showTab(activity, "artiststabtag")).W();
+        ListView artists = ((BaseListFragment) showTab(activity, "artiststabtag")).getListView();
         assertEquals("Ann", text(row(artists, 1), Resources2.Ids.list_artist_name));
         assertEquals(activity.getString(Resources2.Strings.unknown_artist), text(row(artists, 0), Resources2.Ids.list_artist_name));
-        ListView playlists = ((BaseListFragment) showTab(activity, "playliststabtag")).W();
+        ListView playlists = ((BaseListFragment) showTab(activity, "playliststabtag")).getListView();
         assertEquals("Mix", text(row(playlists, 0), Resources2.Ids.list_playlist_name));
     }
 
@@ -61,10 +61,10 @@ public class ListsTest extends LibraryTestBase {
     public void albumAndArtistScreensShowTheSameLists() {
         AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         idle();
-        assertEquals(2, ((BaseListFragment) albums.getFragmentManager().findFragmentById(android.R.id.content)).W().getCount());
+        assertEquals(2, ((BaseListFragment) albums.getFragmentManager().findFragmentById(android.R.id.content)).getListView().getCount());
         ArtistListActivity artists = Robolectric.buildActivity(ArtistListActivity.class).setup().get();
         idle();
-        ListView list = ((BaseListFragment) artists.getFragmentManager().findFragmentById(android.R.id.content)).W();
+        ListView list = ((BaseListFragment) artists.getFragmentManager().findFragmentById(android.R.id.content)).getListView();
         click(list, 1);
         Intent opened = shadowOf(artists).getNextStartedActivity();
         assertEquals("artist", opened.getStringExtra("extracolumnname"));
@@ -75,7 +75,7 @@ public class ListsTest extends LibraryTestBase {
     public void aClickedSongPlaysTheListFromItAndIsMarkedPlaying() {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        click(songs.W(), 1);
+        click(songs.getListView(), 1);
         MediaPlaybackService service = MediaPlaybackService.getInstance();
         assertArrayEquals(new long[] {1001, 1002, 1003}, java.util.Arrays.copyOf(service.playList, service.playListLength));
         assertEquals(1002, service.getAudioId());
@@ -83,7 +83,7 @@ public class ListsTest extends LibraryTestBase {
         assertTrue(service.playing);
         assertEquals(MediaPlaybackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ImageView marker = row(songs.W(), 1).findViewById(Resources2.Ids.list_music_image);
+        ImageView marker = row(songs.getListView(), 1).findViewById(Resources2.Ids.list_music_image);
         assertEquals(Resources2.Drawables.playback_indicator_on, shadowOf(marker.getDrawable()).getCreatedFromResId());
     }
 
@@ -91,7 +91,7 @@ public class ListsTest extends LibraryTestBase {
     public void aPlaylistScreenPlaysItsSongsThroughThePlayer() {
         long mix = insertPlaylist("Mix", 1003, 1001);
         MusicListMainActivity screen = openPlaylist(mix).get();
-        click(trackList(screen).W(), 1);
+        click(trackList(screen).getListView(), 1);
         MediaPlaybackService service = MediaPlaybackService.getInstance();
         assertArrayEquals(new long[] {1003, 1001}, java.util.Arrays.copyOf(service.playList, service.playListLength));
         assertEquals(1001, service.getAudioId());
@@ -101,7 +101,7 @@ public class ListsTest extends LibraryTestBase {
     public void aSongMenuAddsToTheQueue() {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        assertTrue(contextItem(activity, songs.W(), 2, Resources2.Ids.music_menu_item_add_to_queue));
+        assertTrue(contextItem(activity, songs.getListView(), 2, Resources2.Ids.music_menu_item_add_to_queue));
         assertEquals(1, MediaPlaybackService.getInstance().playListLength);
         assertEquals(1003, MediaPlaybackService.getInstance().playList[0]);
         assertEquals("1 song added to the queue.", ShadowToast.getTextOfLatestToast());
@@ -112,7 +112,7 @@ public class ListsTest extends LibraryTestBase {
         insertPlaylist("Playlist 1");
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        contextItem(activity, songs.W(), 0, Resources2.Ids.music_menu_item_add_to_playlist);
+        contextItem(activity, songs.getListView(), 0, Resources2.Ids.music_menu_item_add_to_playlist);
         ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("New playlist", choices.getItemAtPosition(0));
         assertEquals("Playlist 1", choices.getItemAtPosition(1));
@@ -129,7 +129,7 @@ public class ListsTest extends LibraryTestBase {
         long mix = insertPlaylist("Mix", 1003);
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        contextItem(activity, songs.W(), 0, Resources2.Ids.music_menu_item_add_to_playlist);
+        contextItem(activity, songs.getListView(), 0, Resources2.Ids.music_menu_item_add_to_playlist);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         idle();
         assertEquals("1003,1001", column(MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(mix), "audio_id", null, null));
@@ -141,7 +141,7 @@ public class ListsTest extends LibraryTestBase {
     public void aSongIsRemovedFromAPlaylist() {
         long mix = insertPlaylist("Mix", 1001, 1002);
         MusicListMainActivity screen = openPlaylist(mix).get();
-        ListView list = trackList(screen).W();
+        ListView list = trackList(screen).getListView();
         assertEquals(2, list.getCount());
         contextItem(screen, list, 0, Resources2.Ids.music_menu_item_remove_from_playlist);
         idle();
@@ -156,12 +156,12 @@ public class ListsTest extends LibraryTestBase {
         long mix = insertPlaylist("Mix", 1001);
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        contextItem(activity, songs.W(), 0, Resources2.Ids.music_menu_item_exclude);
+        contextItem(activity, songs.getListView(), 0, Resources2.Ids.music_menu_item_exclude);
         // The index rows are then updated through FileManager.updateIndexRow2, whose query names a
         // column that stays hidden (an empty literal), so it stops there.
         assertThrows(IllegalArgumentException.class, () -> pressDialogButton(DialogInterface.BUTTON_POSITIVE));
         idle();
-        assertEquals(2, songs.W().getCount());
+        assertEquals(2, songs.getListView().getCount());
         assertEquals("1", column(MediaContract.MediaUris.Audio.getContentUri(), "excluded", "_id == 1001", null));
         assertEquals("", column(MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(mix), "audio_id", null, null));
         assertEquals("0", column(MediaContract.MediaUris.PlaylistsUri.getUri(), "_count", null, null));
@@ -171,7 +171,7 @@ public class ListsTest extends LibraryTestBase {
     public void theDetailsDialogShowsTheFile() {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        contextItem(activity, songs.W(), 1, Resources2.Ids.menu_item_details);
+        contextItem(activity, songs.getListView(), 1, Resources2.Ids.menu_item_details);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Path: /music/Beta.mp3\n"));
     }
@@ -180,7 +180,7 @@ public class ListsTest extends LibraryTestBase {
     public void sharingWaitsForTheNativeLibraries() {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
-        assertTrue(contextItem(activity, songs.W(), 0, Resources2.Ids.music_menu_item_share));
+        assertTrue(contextItem(activity, songs.getListView(), 0, Resources2.Ids.music_menu_item_share));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, songs.getView().findViewById(Resources2.Ids.progress_container).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -191,7 +191,7 @@ public class ListsTest extends LibraryTestBase {
         long mix = insertPlaylist("Mix", 1001, 1003);
         insertPlaylist("Old", 1002);
         MainActivity activity = startMain().get();
-        ListView playlists = ((BaseListFragment) showTab(activity, "playliststabtag")).W();
+        ListView playlists = ((BaseListFragment) showTab(activity, "playliststabtag")).getListView();
         contextItem(activity, playlists, 0, Resources2.Ids.playlist_menu_item_add_to_queue);
         assertEquals(2, MediaPlaybackService.getInstance().playListLength);
         contextItem(activity, playlists, 0, Resources2.Ids.playlist_menu_item_rename_playlist);
@@ -214,7 +214,7 @@ public class ListsTest extends LibraryTestBase {
     public void aDraggedRowMovesInThePlaylist() {
         long mix = insertPlaylist("Mix", 1001, 1002, 1003);
         MusicListMainActivity screen = openPlaylist(mix).get();
-        ListView list = trackList(screen).W();
+        ListView list = trackList(screen).getListView();
         float fromY = row(list, 0).getTop() + 5;
         float toY = row(list, 2).getTop() + 5;
         long now = SystemClock.uptimeMillis();

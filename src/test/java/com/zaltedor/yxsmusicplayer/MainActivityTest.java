@@ -3,6 +3,7 @@ package com.zaltedor.yxsmusicplayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -44,7 +44,7 @@ public class MainActivityTest extends LibraryTestBase {
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
         assertTrue(tabs.isShown());
-        ListView list = songs.W();
+        ListView list = songs.getListView();
         assertEquals(2, list.getCount());
         TextView first = row(list, 0).findViewById(Resources2.Ids.list_music_name);
         assertEquals("Alpha", first.getText().toString());
@@ -53,8 +53,8 @@ public class MainActivityTest extends LibraryTestBase {
     @Test
     public void licenceGateRefusesSoNoPaneShows() {
         MainActivity activity = startMain().get();
-        assertTrue(activity.c().a("mainfragmenttag").isHidden());
-        assertTrue(activity.c().a("sderrorfragmenttag").isHidden());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("mainfragmenttag").isHidden());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("sderrorfragmenttag").isHidden());
     }
 
     @Test
@@ -76,12 +76,12 @@ public class MainActivityTest extends LibraryTestBase {
         assertTrue(activity.fileManager.isScanning());
         activity.changeFragment2(2);    // as the licence gate would
         idle();
-        assertFalse(activity.c().a("mainfragmenttag").isHidden());
+        assertFalse(activity.getFragmentManager().findFragmentByTag("mainfragmenttag").isHidden());
         controller.windowFocusChanged(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage")));
         idle();
-        assertFalse(activity.c().a("sderrorfragmenttag").isHidden());
+        assertFalse(activity.getFragmentManager().findFragmentByTag("sderrorfragmenttag").isHidden());
     }
 
     @Test
@@ -110,13 +110,13 @@ public class MainActivityTest extends LibraryTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage")));
         idle();
-        assertFalse(activity.c().a("sderrorfragmenttag").isHidden());
-        assertTrue(activity.c().a("mainfragmenttag").isHidden());
+        assertFalse(activity.getFragmentManager().findFragmentByTag("sderrorfragmenttag").isHidden());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("mainfragmenttag").isHidden());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage")));
         idle();
-        assertFalse(activity.c().a("mainfragmenttag").isHidden());
-        assertTrue(activity.c().a("sderrorfragmenttag").isHidden());
+        assertFalse(activity.getFragmentManager().findFragmentByTag("mainfragmenttag").isHidden());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("sderrorfragmenttag").isHidden());
     }
 
     @Test
@@ -154,16 +154,16 @@ public class MainActivityTest extends LibraryTestBase {
                 .putBoolean(app().getString(Resources2.Strings.dual_pane_mode_key), true).commit();
         MainActivity activity = startMain().get();
         AlbumListActivity.AlbumListFragment albums = showTab(activity, "albumstabtag");
-        albums.p();    // resumed again, it follows the two-pane setting
-        click(albums.W(), 0);
+        albums.onResume();    // resumed again, it follows the two-pane setting
+        click(albums.getListView(), 0);
         assertEquals(View.VISIBLE, activity.findViewById(Resources2.Ids.fragment_base2).getVisibility());
-        TextView checked = row(albums.W(), 0).findViewById(Resources2.Ids.list_album_name);
+        TextView checked = row(albums.getListView(), 0).findViewById(Resources2.Ids.list_album_name);
         assertTrue(checked.isActivated());
         assertEquals(Color.WHITE, checked.getCurrentTextColor());    // readable on the checked background
-        g details = activity.c().a("mainfragmenttag").k().a(Resources2.Ids.fragment_base2);
+        Fragment details = activity.getFragmentManager().findFragmentByTag("mainfragmenttag").getChildFragmentManager().findFragmentById(Resources2.Ids.fragment_base2);
         assertNull(details);
-        MusicListFragment tracks = (MusicListFragment) activity.c().a(Resources2.Ids.fragment_base2);
-        assertEquals(1, tracks.W().getCount());
+        MusicListFragment tracks = (MusicListFragment) activity.getFragmentManager().findFragmentById(Resources2.Ids.fragment_base2);
+        assertEquals(1, tracks.getListView().getCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -173,7 +173,7 @@ public class MainActivityTest extends LibraryTestBase {
         insertTrack(1001, "Alpha", "Blue", "Ann");
         MainActivity activity = startMain().get();
         AlbumListActivity.AlbumListFragment albums = showTab(activity, "albumstabtag");
-        click(albums.W(), 0);
+        click(albums.getListView(), 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicListMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("album", started.getStringExtra("extracolumnname"));

@@ -109,7 +109,7 @@ public class SettingsTest extends LibraryTestBase {
         panel.activityInfo.name = "Panel";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL), panel);
-        activity.c().a("mainfragmenttag").onResume();
+        activity.getFragmentManager().findFragmentByTag("mainfragmenttag").onResume();
         assertTrue(equalizer.isVisible());
         tap(equalizer);
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,45 +1,47 @@
 /*
- * Stand-in for the support library's fragment pager adapter, under its shrunk name o. Each page
- * is a fragment added into the pager; the current one is shown and the others hidden.
+ * Stand-in for the support library's fragment pager adapter. Each page is a fragment added into
+ * the pager; the current one is shown and the others hidden.
  */
 package android.support.v4.app;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public abstract class o {
+public abstract class FragmentPagerAdapter {
     private final FragmentManager manager;
-    private final ArrayList<g> pages = new ArrayList<>();
+    private final ArrayList<Fragment> pages = new ArrayList<>();
     private final DataSetObservable observable = new DataSetObservable();
 
-    public o(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** The number of pages. */
-    public abstract int b();
+    public abstract int getCount();
 
     /** A new fragment for the page. */
-    public abstract g a(int position);
+    public abstract Fragment getItem(int position);
 
     /** Adds the page's fragment into the container, or finds the one added before. */
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        g fragment = manager.a(tag);
+        Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = a(position);
-            manager.manager.beginTransaction().add(container.getId(), fragment, tag)
+            fragment = getItem(position);
+            manager.beginTransaction().add(container.getId(), fragment, tag)
                     .commitAllowingStateLoss();
         }
         pages.add(position, fragment);
         return fragment;
     }
 
-    /** The data changed. */
-    public void c() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 
@@ -51,7 +53,7 @@ public abstract class o {
     public void setPrimaryItem(int position) {
         if (pages.isEmpty())
             return;
-        android.app.FragmentTransaction transaction = manager.manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < pages.size(); i++) {
             if (i == position)
                 transaction.show(pages.get(i));
