@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-public class CustomMediaPlayer extends PlaybackController2 {
+public class CustomMediaPlayer extends AbstractMediaPlayer {
     private static final String LOG_TAG = "CustomMediaPlayer";
 
     /**
-     * Static, so the check in play() spans every instance: a second play() throws until resume()
+     * Static, so the check in open() spans every instance: a second open() throws until reset()
      * sets this back to null.
      */
     private static Thread      playerThread;
@@ -26,7 +26,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
     public CustomMediaPlayer(Context ctx) {
         context    = ctx;
         loaderTask = new NativeLibLoaderTask();
-        // Native libraries load on a background thread; play() may run before they finish, so the
+        // Native libraries load on a background thread; open() may run before they finish, so the
         // player thread polls FileManager.isLibLoaded() instead of using this task's result.
         loaderTask.execute(new Context[] { ctx });
     }
@@ -47,35 +47,35 @@ public class CustomMediaPlayer extends PlaybackController2 {
     }
 
     @Override
-    public void setRepeat(boolean newStatus) {
+    public void setAudioCapture(boolean capture) {
         // Has no effect until the renderer reports prepared.
         if(!prepared) return;
 
-        if(newStatus) nativeStartAudioCapture();
+        if(capture) nativeStartAudioCapture();
         else          nativeStopAudioCapture();
     }
 
     @Override
-    public void post(final Runnable runnable) {
+    public void fadeDown(final Runnable runnable) {
         if(audioThread == null) return;
 
         audioThread.fadeDown(runnable);
     }
 
     @Override
-    public void setQueue(int[] temp) {
+    public void getSignalLevels(int[] levels) {
         float volume = (audioThread == null) ? 0 : audioThread.getCurrentVolume();
-        // temp must hold at least two elements. Both are zeroed while not playing.
+        // levels must hold at least two elements. Both are zeroed while not playing.
         if(!playing) {
-            temp[0] = 0;
-            temp[1] = 0;
+            levels[0] = 0;
+            levels[1] = 0;
         } else {
-            nativeGetSignalLevel(temp);
+            nativeGetSignalLevel(levels);
 
             // stereo audio
             volume *= 256.0f;
-            temp[0] = (int) (temp[0] * volume) / 256;
-            temp[1] = (int) (volume * temp[1]) / 256;
+            levels[0] = (int) (levels[0] * volume) / 256;
+            levels[1] = (int) (volume * levels[1]) / 256;
         }
     }
 
@@ -85,18 +85,18 @@ public class CustomMediaPlayer extends PlaybackController2 {
     }
 
     @Override
-    public int getIndex() {
+    public int getPlaybackState() {
         return playbackState;
     }
 
     @Override
-    public void play(final String uri) {
+    public void open(final String path) {
         if(playerThread != null) {
             throw new IllegalStateException("setDataSource() has already been called for this instance.");
         }
 
         playbackState = -1;
-        PlaybackSettings.setTitle(uri);
+        PlaybackSettings.setTitle(path);
 
         audioThread   = new AudioThread();
         videoRenderer = new VideoRenderer(rendererListener,
@@ -109,7 +109,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
                 // wait until the native libraries are loaded, unless the renderer is stopped first
                 while(!FileManager.isLibLoaded()) {
                     // Polls every 100 ms. A stop request during loading ends the thread without
-                    // drawing, so the join in resume() does not wait for the libraries.
+                    // drawing, so the join in reset() does not wait for the libraries.
                     SystemClock.sleep(100);
 
                     if(videoRenderer.isStopRequested()) {
@@ -117,7 +117,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
                     }
                 }
 
-                // Runs on playerThread; resume() calls exitApp() and then joins this thread.
+                // Runs on playerThread; reset() calls exitApp() and then joins this thread.
                 videoRenderer.onDrawFrame(null);
             }
         });
@@ -129,7 +129,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
         @Override
         public void onVideoSizeChanged(int width,
                                        int height) {
-            if(progressListener != null) progressListener.onVideoSizeChanged(width, height);
+            if(videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(width, height);
         }
 
         // streaming
@@ -137,7 +137,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
         public void onVideoPrepared() {
             prepared      = true;
             playbackState = 0;
-            // Filled only while still zero; resume() resets it to 0.
+            // Filled only while still zero; reset() sets it back to 0.
             if(duration == 0) duration = getDuration();
 
             if(preparedListener != null) preparedListener.onPrepared();
@@ -165,21 +165,21 @@ public class CustomMediaPlayer extends PlaybackController2 {
             final int actual = (int) getPosition();
             // True when the landing position is more than 10 units from where the seek began. With
             // an origin of 5000, landing at 5008 gives false and 5020 gives true.
-            final boolean isCurrentTrack = (Math.abs(actual - seekOrigin) > 10);
+            final boolean positionChanged = (Math.abs(actual - seekOrigin) > 10);
 
-            if(playStateListener != null) playStateListener.onSeekCompleted(isCurrentTrack);
+            if(seekCompletedListener != null) seekCompletedListener.onSeekCompleted(positionChanged);
         }
     };
 
     @Override
-    public void prepare() {
+    public void pause() {
         playing = false;
         if (videoRenderer != null && prepared)
             videoRenderer.nativePlayerPause();
     }
 
     @Override
-    public void pause() {
+    public void start() {
         if(videoRenderer == null) return;
         if(!prepared)             return;
 
@@ -190,7 +190,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
     }
 
     @Override
-    public void resume() {
+    public void reset() {
         if((videoRenderer != null) && prepared) {
             if(playing) videoRenderer.nativePlayerPause();
         }
@@ -216,13 +216,13 @@ public class CustomMediaPlayer extends PlaybackController2 {
     @Override
     public void stop() {
         // The player thread must be joined before the references below are dropped.
-        resume();
+        reset();
 
         errorListener        = null;
         eventTag             = null;
         preparedListener     = null;
-        progressListener     = null;
-        playStateListener    = null;
+        videoSizeChangedListener = null;
+        seekCompletedListener    = null;
         completionListener   = null;
         videoRenderer        = null;
         audioThread          = null;
@@ -240,7 +240,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
     }
 
     @Override
-    public long clampSeek(long msec) {
+    public long seekTo(long msec) {
         if(videoRenderer == null) return -1;
         if(!prepared)             return -1;
 
@@ -248,7 +248,7 @@ public class CustomMediaPlayer extends PlaybackController2 {
         if(maxMs <= 0)   return -1;
 
         // Only one seek may be pending. The flag is cleared here and set again by
-        // onSeekCompleted() or play(); until then this returns -1.
+        // onSeekCompleted() or open(); until then this returns -1.
         if(seekAllowed) {
             seekAllowed = false;
 
@@ -266,43 +266,43 @@ public class CustomMediaPlayer extends PlaybackController2 {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getAudioListIndex() {
         return (videoRenderer == null || !prepared) ? -1 : videoRenderer.nativePlayerGetAudioListIndex();
     }
 
     @Override
-    public int getQueueSize() {
+    public int getSubtitleListIndex() {
         return (videoRenderer == null || !prepared) ? -1 : videoRenderer.nativePlayerGetSubtitleListIndex();
     }
 
     @Override
-    public void release() {
+    public void mute() {
         if(audioThread == null) return;
 
         audioThread.setMute(true);
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isMuted() {
         return (audioThread == null) ? true : audioThread.getMuteStatus();
     }
 
     @Override
-    public void skipNext() {
+    public void fadeUp() {
         if(audioThread == null) return;
 
         audioThread.fadeUp(null);
     }
 
     @Override
-    public void skipPrevious() {
+    public void duck() {
         if(audioThread == null) return;
 
         audioThread.fadeDown(0.01f, null);
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getAudioSessionId() {
         return (audioThread == null) ? 0 : audioThread.getAudioSessionId();
     }
 

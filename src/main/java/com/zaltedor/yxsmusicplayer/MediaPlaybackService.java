@@ -20,8 +20,8 @@ import java.util.Random;
  * directly and hear of its changes through local broadcasts named com.zaltedor.yxsmusicplayer.*.
  */
 public class MediaPlaybackService extends Service
-        implements PlaybackController2.PreparedListener, PlaybackController2.ErrorListener,
-                   PlaybackController2.PlayStateListener, PlaybackController2.CompletionListener
+        implements AbstractMediaPlayer.PreparedListener, AbstractMediaPlayer.ErrorListener,
+                   AbstractMediaPlayer.SeekCompletedListener, AbstractMediaPlayer.CompletionListener
 {
     private static MediaPlaybackService instance = null;
 
@@ -209,9 +209,9 @@ public class MediaPlaybackService extends Service
         player = new CustomMediaPlayer(this);
         player.preparedListener = this;
         player.errorListener = this;
-        player.playStateListener = this;
+        player.seekCompletedListener = this;
         player.completionListener = this;
-        player.play(path);
+        player.open(path);
         setPlaying(true);
     }
 
@@ -250,8 +250,8 @@ public class MediaPlaybackService extends Service
         }
         if (isPlaybackAvailable())
         {
-            player.skipNext();    // fade the volume up
-            player.pause();       // start the native player
+            player.fadeUp();
+            player.start();
         }
         setPlaying(true);
     }
@@ -268,11 +268,11 @@ public class MediaPlaybackService extends Service
                 @Override
                 public void run()
                 {
-                    current.prepare();    // pause the native player
+                    current.pause();
                 }
             };
             if (fade)
-                current.post(stop);
+                current.fadeDown(stop);
             else
                 stop.run();
         }
@@ -303,7 +303,7 @@ public class MediaPlaybackService extends Service
     {
         if (!isPlaybackAvailable())
             return -1;
-        return player.clampSeek(player.seekTo(pos));
+        return player.seekTo(player.clampSeek(pos));
     }
 
     void rewind()
@@ -420,7 +420,7 @@ public class MediaPlaybackService extends Service
 
     int getAudioSessionId()
     {
-        return (player == null) ? 0 : player.getRepeatMode();
+        return (player == null) ? 0 : player.getAudioSessionId();
     }
 
     @Override
@@ -430,14 +430,14 @@ public class MediaPlaybackService extends Service
         resetPointA();
         resetPointB(duration());
         if (playing)
-            player.pause();
+            player.start();
         notifyChange("com.zaltedor.yxsmusicplayer.mediaprepared");
     }
 
     @Override
     public void onError()
     {
-        send(new Intent("com.zaltedor.yxsmusicplayer.mediaerrordetected").putExtra("errorcode", player.getIndex()));
+        send(new Intent("com.zaltedor.yxsmusicplayer.mediaerrordetected").putExtra("errorcode", player.getPlaybackState()));
     }
 
     @Override
@@ -451,7 +451,7 @@ public class MediaPlaybackService extends Service
     @Override
     public void onCompletion()
     {
-        playerState = player.getIndex();
+        playerState = player.getPlaybackState();
         notifyChange("com.zaltedor.yxsmusicplayer.playback");
         next(false);
     }

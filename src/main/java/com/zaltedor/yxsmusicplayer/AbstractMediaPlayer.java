@@ -4,7 +4,7 @@ package com.zaltedor.yxsmusicplayer;
  * Keeps position and duration in milliseconds and clamps them against each other. Subclasses
  * supply playback and report through the listener interfaces below.
  */
-public abstract class PlaybackController2
+public abstract class AbstractMediaPlayer
 {
     /**
      * I N S T A N C E   V A R I A B L E S
@@ -14,37 +14,37 @@ public abstract class PlaybackController2
     EventTag eventTag;
     ErrorListener errorListener;
     PreparedListener preparedListener;
-    ProgressListener progressListener;
-    PlayStateListener playStateListener;
+    VideoSizeChangedListener videoSizeChangedListener;
+    SeekCompletedListener seekCompletedListener;
     CompletionListener completionListener;
 
     public abstract boolean isPrepared();
 
-    public abstract void             prepare();
-    public abstract void             post(Runnable runnable);
-    public abstract void             skipNext();
-    public abstract void             skipPrevious();
-    public abstract void             stop();
-    public abstract void             setRepeat(boolean loopMode);
-    public abstract void             release();
-    public abstract void             setQueue(int[] songs);
     public abstract void             pause();
-    public abstract void             resume();
-    public abstract void             play(String title);
+    public abstract void             fadeDown(Runnable runnable);
+    public abstract void             fadeUp();
+    public abstract void             duck();
+    public abstract void             stop();
+    public abstract void             setAudioCapture(boolean capture);
+    public abstract void             mute();
+    public abstract void             getSignalLevels(int[] levels);
+    public abstract void             start();
+    public abstract void             reset();
+    public abstract void             open(String path);
     public abstract long             getPosition();
     public abstract long             getDuration();
-    public abstract long             clampSeek(long pos);
-    public abstract int              getQueueSize();
-    public abstract int              getIndex();
-    public abstract int              getRepeatMode();
-    public abstract int              getCurrentIndex();
-    public abstract boolean          isPlaying();
+    public abstract long             seekTo(long pos);
+    public abstract int              getSubtitleListIndex();
+    public abstract int              getPlaybackState();
+    public abstract int              getAudioSessionId();
+    public abstract int              getAudioListIndex();
+    public abstract boolean          isMuted();
 
     /**
      * With getDuration 60000, pos 59000 becomes 58000 and pos 10000 stays 10000. With getDuration
      * 1500, any pos becomes 0.
      */
-    public final long seekTo(long pos)
+    public final long clampSeek(long pos)
     {
         long songDuration = getDuration();
         // Keep the position at least 2 seconds before the end of the song
@@ -97,13 +97,13 @@ public abstract class PlaybackController2
         public void onPrepared();
     }
 
-    interface ProgressListener
+    interface VideoSizeChangedListener
     {
         public void onVideoSizeChanged(int width,
                                        int height);
     }
 
-    interface PlayStateListener
+    interface SeekCompletedListener
     {
         public void onSeekCompleted(boolean positionChanged);
     }
