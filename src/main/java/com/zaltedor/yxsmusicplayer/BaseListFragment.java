@@ -58,9 +58,9 @@ public class BaseListFragment extends ListFragment {
                                 String title) {
     if (twoPane) {
       // Make sure the details pane is visible.
-      View f2 = getActivity().findViewById(Resources2.Ids.fragment_base2);
-      if (null != f2) {
-        f2.setVisibility(View.VISIBLE);
+      View detailsPane = getActivity().findViewById(Resources2.Ids.fragment_base2);
+      if (null != detailsPane) {
+        detailsPane.setVisibility(View.VISIBLE);
       }
 
       // Show the selected item in the master list as chosen and display the
@@ -83,7 +83,7 @@ public class BaseListFragment extends ListFragment {
         d = MusicListFragment.newInstance(false);
         if ((null != keyName) &&
                 (0 != keyName.compareTo(""))) {
-          d.setListFilter2(columnName, keyName);
+          d.setListFilter(columnName, keyName);
         }
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(Resources2.Ids.fragment_base2, d);   // Replace whatever is in the details container with this fragment

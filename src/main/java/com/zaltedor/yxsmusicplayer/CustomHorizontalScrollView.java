@@ -11,7 +11,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView
 {
     interface OnSizeChangedListener
     {
-        void onSizeChanged2();
+        void onSizeChanged();
     }
 
     private OnSizeChangedListener listener;
@@ -32,6 +32,6 @@ public class CustomHorizontalScrollView extends HorizontalScrollView
     {
         super.onLayout(changed, l, t, r, b);
         if (changed && listener != null)
-            listener.onSizeChanged2();
+            listener.onSizeChanged();
     }
 }

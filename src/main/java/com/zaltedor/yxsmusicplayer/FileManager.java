@@ -1248,7 +1248,7 @@ private static void insertIndexRow(Context context, Uri filesUri, String indexCa
 /**
 * Update the excluded flag of an index row
 */
-public static void updateIndexRow2(Context context, Uri filesUri, String indexCategory, String indexString)
+public static void updateIndexRow(Context context, Uri filesUri, String indexCategory, String indexString)
 {
 	// Check if invalid or unknown index
 	if(indexString.compareTo("") == 0)
@@ -1343,7 +1343,7 @@ private static void removeEmptyIndexRow(Context context, Uri filesUri, String in
 		else
 		{
 			// Update disable state
-			updateIndexRow2(context, filesUri, indexCategory, itemName);
+			updateIndexRow(context, filesUri, indexCategory, itemName);
 		}
 	}
 }

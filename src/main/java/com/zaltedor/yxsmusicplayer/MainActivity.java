@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts two sibling fragments in main_root, the storage-error pane and the main pane, and picks
- * the visible one through changeFragment2. It also owns the MusicPlayer and the receiver for media
+ * the visible one through changeFragment. It also owns the MusicPlayer and the receiver for media
  * mount and unmount broadcasts.
  */
 public class MainActivity extends Activity implements MusicListFragment.OnPlayListener
@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
      */
     private MusicPlayer musicPlayer;
     /**
-     * 0 matches neither page 1 nor page 2, so the first changeFragment2 call after creation always
+     * 0 matches neither page 1 nor page 2, so the first changeFragment call after creation always
      * runs its transaction.
      */
     private int currentPage;
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
         if (FileManager.checkCpuAbi() == false)
         {
             // Create the non-cancelable error dialog
-            DialogFragment dialogFragment = CpuErrorDialog.create2();
+            DialogFragment dialogFragment = CpuErrorDialog.newInstance();
             dialogFragment.setCancelable(false);
             // Show the dialog
             dialogFragment.show(getFragmentManager(), "alertdialogtag");
@@ -89,16 +89,16 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
         if (fragmentManager.findFragmentById(Resources2.Ids.main_root) == null)
         {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            Fragment fragment1 = new SdErrorFragment();
-            MainFragment fragment2 = new MainFragment();
-            // changeFragment2 looks both fragments up by these tag strings, so the strings must
+            Fragment sdErrorFragment = new SdErrorFragment();
+            MainFragment mainFragment = new MainFragment();
+            // changeFragment looks both fragments up by these tag strings, so the strings must
             // stay identical in both places.
-            transaction.add(Resources2.Ids.main_root, fragment1, "sderrorfragmenttag");
-            transaction.add(Resources2.Ids.main_root, fragment2, "mainfragmenttag");
+            transaction.add(Resources2.Ids.main_root, sdErrorFragment, "sderrorfragmenttag");
+            transaction.add(Resources2.Ids.main_root, mainFragment, "mainfragmenttag");
             // Initially hide the SD Card Error fragment
-            transaction.hide(fragment1);
+            transaction.hide(sdErrorFragment);
             // Initially hide the Main fragment as well
-            transaction.hide(fragment2);
+            transaction.hide(mainFragment);
             transaction.commit();
         }
 
@@ -130,13 +130,13 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
                         if (FileManager.getStorageError() == 0)
                             fileManager.startScan(MainActivity.this);
                         else if (MainActivity.this.hasWindowFocus())
-                            changeFragment2(1);
+                            changeFragment(1);
                     }
                     else if (Intent.ACTION_MEDIA_MOUNTED.equals(action))
                     {
                         // The pane only changes with window focus, but the scan runs either way.
                         if (MainActivity.this.hasWindowFocus())
-                            changeFragment2(2);
+                            changeFragment(2);
 
                         fileManager.startScan(MainActivity.this);
                     }
@@ -247,9 +247,9 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
 
         // Show the SD error fragment if the storage is unusable, else the main fragment
         if (FileManager.getStorageError() != 0)
-            changeFragment2(1);
+            changeFragment(1);
         else
-            changeFragment2(2);
+            changeFragment(2);
     }   //   public void onResume() {...
 
     @Override
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
     /**
      * 1 shows the SD error fragment, 2 shows the main fragment
      */
-    final void changeFragment2(int nextPage)
+    final void changeFragment(int nextPage)
     {
         // Requesting the current page does nothing. currentPage changes only when both tagged
         // fragments are found, so a call made before they exist leaves it alone and a later call
@@ -297,16 +297,16 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
                 currentPage = nextPage;
             }
         }
-    }   //   final void changeFragment2(int nextPage) {...
+    }   //   final void changeFragment(int nextPage) {...
 
     /**
-     * The dialog type travels in the "dialogidkey" argument. create2 stores 1280, and
+     * The dialog type travels in the "dialogidkey" argument. newInstance stores 1280, and
      * onCreateDialog builds the CPU alert only for that id; any other id falls back to the
      * superclass.
      */
     public static final class CpuErrorDialog extends DialogFragment
     {
-        public static CpuErrorDialog create2()
+        public static CpuErrorDialog newInstance()
         {
             CpuErrorDialog cpuErrorDialog = new CpuErrorDialog();
 
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
                         .setOnKeyListener(new DialogInterface.OnKeyListener()
                         {
                             @Override
-                            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event)
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                             {
                                 // Consume the search key
                                 if (keyCode == KeyEvent.KEYCODE_SEARCH)   // 84
@@ -479,12 +479,12 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
                     if (position != 0)
                         return;
                     // First, see if the view is available
-                    View fragment2 = TabsFragment.this.getActivity().findViewById(Ids.fragment_base2);
+                    View detailsPane = TabsFragment.this.getActivity().findViewById(Ids.fragment_base2);
                     // The current layout may have no fragment_base2, in which case nothing is
                     // hidden or cleared.
-                    if (fragment2 == null)
+                    if (detailsPane == null)
                         return;
-                    fragment2.setVisibility(View.GONE);
+                    detailsPane.setVisibility(View.GONE);
 
                     // These tags must match the ones given to addTab below. indexOfTag returns -1
                     // for an unknown tag, and getFragment returns null for a page the pager has
@@ -738,7 +738,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
             {}
 
             @Override
-            public final void onSizeChanged2()
+            public final void onSizeChanged()
             {
                 // Re-applies the scroll direction for the current tab after the strip is resized.
                 scrollForPage(tabHost.getCurrentTab());

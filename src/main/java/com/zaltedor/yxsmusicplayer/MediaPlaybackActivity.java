@@ -68,7 +68,7 @@ public class MediaPlaybackActivity extends Activity implements PlaybackControlle
     }
 
     @Override
-    public void onPlayStateChanged2(boolean playing)
+    public void onPlayStateChanged(boolean playing)
     {
     }
 }

@@ -410,7 +410,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         }
     }
     
-    public final void setListFilter2(final String key, final String value)
+    public final void setListFilter(final String key, final String value)
     {
         // A "playlist_id" key switches to that playlist and clears any filter. A value that does
         // not parse falls back to -1, the library.
@@ -513,7 +513,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                 // Removing acts only in a playlist, but the item counts as handled either way.
                 if( playlistId >= 0) 
                 {
-                    PlaylistActions.removeFromPlaylist2(getActivity(), playlistId, info.id);
+                    PlaylistActions.removeFromPlaylist(getActivity(), playlistId, info.id);
                 }
                 return true ;
             }
@@ -708,9 +708,9 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
                                     String genre = cur.getString(cur.getColumnIndexOrThrow("genre"));
                                     // The three index rows are updated only after the excluded
                                     // flag has been written.
-                                    FileManager.updateIndexRow2(getActivity(), uri, "album", album) ;
-                                    FileManager.updateIndexRow2(getActivity(), uri, "artist", artist) ;
-                                    FileManager.updateIndexRow2(getActivity(), uri, "genre", genre) ;
+                                    FileManager.updateIndexRow(getActivity(), uri, "album", album) ;
+                                    FileManager.updateIndexRow(getActivity(), uri, "artist", artist) ;
+                                    FileManager.updateIndexRow(getActivity(), uri, "genre", genre) ;
                                 }
                                 cur.close() ;
                             }
@@ -826,7 +826,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
             uri = MediaContract.MediaUris.Audio.getContentUri();
             columns = MUSIC_COLUMNS ;
             where = "_id > '1000' AND _data != '' AND excluded == 0" + listFilter ;
-            // Every filter from setListFilter2 begins with " AND ", which is 5 characters, so
+            // Every filter from setListFilter begins with " AND ", which is 5 characters, so
             // index 5 means the filter key starts with "album". For example, ("album", "Blue")
             // gives " AND album == 'Blue'" and these rows sort by _display_name; any other key
             // sorts by title.

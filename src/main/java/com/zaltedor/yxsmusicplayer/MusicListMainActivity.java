@@ -26,7 +26,7 @@ public class MusicListMainActivity extends Activity implements MusicListFragment
             MusicListFragment fragment = MusicListFragment.newInstance(true);
             String keyName = getIntent().getStringExtra("extrakeyname");
             if ((keyName != null) && (keyName.length() > 0))
-                fragment.setListFilter2(getIntent().getStringExtra("extracolumnname"), keyName);
+                fragment.setListFilter(getIntent().getStringExtra("extracolumnname"), keyName);
             getFragmentManager().beginTransaction().add(Resources2.Ids.main_root, fragment).commit();
         }
         musicPlayer = new MusicPlayer(this);

@@ -44,7 +44,7 @@ public final class PlaybackController {
 		void onMetadataChanged(final String media_title, final String artist_name,
 				final Bitmap thumbnail);
 
-		void onPlayStateChanged2(final boolean playing);
+		void onPlayStateChanged(final boolean playing);
 	} // public interface PlaybackListener
 
 	/* package */Activity activity;
@@ -163,7 +163,7 @@ public final class PlaybackController {
 					String logMsg = "onPlayStateChanged(" + true + ")";
 					updatePlayPauseButton();
 					if (PlaybackController.this.listener != null) {
-						PlaybackController.this.listener.onPlayStateChanged2(true);
+						PlaybackController.this.listener.onPlayStateChanged(true);
 					}
 				}
 				// A URI passed to the constructor is opened only once the service is bound, since
@@ -268,7 +268,7 @@ public final class PlaybackController {
 		            	updatePlayPauseButton();
 		            	PlaybackListener tmpListener = PlaybackController.this.listener;
 		    		    if (tmpListener != null) {
-		    		    	tmpListener.onPlayStateChanged2(playing);
+		    		    	tmpListener.onPlayStateChanged(playing);
 		    		    }
 	            	}
 	    		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {

@@ -72,7 +72,7 @@ public class PlaylistActions
 					if(count < 0) { count = 0; }
 
 					// カウントを更新
-					updatePlaylistCount2(context ,playlistId, count);
+					updatePlaylistCount(context ,playlistId, count);
 
 					// 次のプレイリストへ
 					moreData = cursor.moveToNext();
@@ -86,13 +86,13 @@ public class PlaylistActions
 	/**
 	 * 再生リストのカウントを更新(同期呼び出し)
 	 */
-	private static void updatePlaylistCount2(Context context, long playlistId, int count)
+	private static void updatePlaylistCount(Context context, long playlistId, int count)
 	{
 		// メンバー数を取得(チェック)
-		Uri playlistUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
+		Uri membersUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
 		String[] columns = { "_id" };
 
-		Cursor cursor = context.getContentResolver().query(playlistUri, columns, null, null, null);
+		Cursor cursor = context.getContentResolver().query(membersUri, columns, null, null, null);
 
 		// If the member query returns null, _count is left as it was.
 		if(cursor != null)
@@ -108,10 +108,10 @@ public class PlaylistActions
 			}
 
 			// カウントを更新
-			Uri playlistUri2 = ContentUris.withAppendedId(MediaContract.MediaUris.PlaylistsUri.getUri(), playlistId);
+			Uri playlistUri = ContentUris.withAppendedId(MediaContract.MediaUris.PlaylistsUri.getUri(), playlistId);
 			ContentValues values = new ContentValues();
 			values.put("_count", count);
-			int updated = context.getContentResolver().update(playlistUri2, values, null, null);
+			int updated = context.getContentResolver().update(playlistUri, values, null, null);
 			if(updated != 1)
 			{
   				new StringBuilder("updatePlaylistCount() : ### ERROR ### Number of rows updated is NOT 1 (").append(updated).append(")");
@@ -122,7 +122,7 @@ public class PlaylistActions
 	/**
 	 * 指定された再生リストからファイルを削除(同期呼び出し)
 	 */
-	public static void removeFromPlaylist2(Context context, long playlistId, long memberId)
+	public static void removeFromPlaylist(Context context, long playlistId, long memberId)
 	{
 		// カウント取得
 		int count = -1;
@@ -150,22 +150,22 @@ public class PlaylistActions
 		if(count < 0) { return; }	//見つからない場合はリターン
 
 		// 実際に削除しようとしているオーディオIDを取得
-		Uri audioUri = ContentUris.withAppendedId(
+		Uri memberUri = ContentUris.withAppendedId(
 				MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId),
 				memberId);
 		String[] columns = new String[]{"audio_id"};
 		// The member id is a row in this playlist's members table, not an audio id. audio_id is
 		// read before the delete because the row is gone afterwards and the id is needed for the
 		// title.
-		Cursor cursor2 = context.getContentResolver().query(audioUri, columns, null, null, null);
+		Cursor memberCursor = context.getContentResolver().query(memberUri, columns, null, null, null);
 		long audioId = -1;
-		if(cursor2 != null)
+		if(memberCursor != null)
 		{
-			if(cursor2.moveToFirst())
+			if(memberCursor.moveToFirst())
 			{
-				audioId = cursor2.getLong(0);
+				audioId = memberCursor.getLong(0);
 			}
-			cursor2.close();
+			memberCursor.close();
 
 			// An absent member row ends the method before any delete.
 			if(audioId < 0)
@@ -179,7 +179,7 @@ public class PlaylistActions
 		}
 
 		// 再生リストから削除
-		int deleted = context.getContentResolver().delete(audioUri, null, null);
+		int deleted = context.getContentResolver().delete(memberUri, null, null);
 		if(deleted != 1)
 		{
 			new StringBuilder("removeFromPlaylist() : ### ERROR ### Number of rows deleted is NOT 1 (").append(deleted).append(")");
@@ -191,31 +191,31 @@ public class PlaylistActions
 			// 0.
 			if(deleted > 0) { --count; }
 			if(count < 0) { count = 0; }
-			updatePlaylistCount2(context, playlistId, count);
+			updatePlaylistCount(context, playlistId, count);
 		}
 
 		// 完了メッセージ
 		{
 			// ファイルタイトルを取得
-			String path = null;
-			Uri audioUri2 = ContentUris.withAppendedId(MediaContract.MediaUris.Audio.getContentUri(), audioId);
-			String[] columns2 = new String[]{"title"};
-			Cursor cursor3 = context.getContentResolver().query(audioUri2, columns2, null, null, null);
-			if(cursor3 != null)
+			String title = null;
+			Uri audioUri = ContentUris.withAppendedId(MediaContract.MediaUris.Audio.getContentUri(), audioId);
+			String[] titleColumns = new String[]{"title"};
+			Cursor titleCursor = context.getContentResolver().query(audioUri, titleColumns, null, null, null);
+			if(titleCursor != null)
 			{
-				if(cursor3.moveToFirst())
+				if(titleCursor.moveToFirst())
 				{
-					path = cursor3.getString(0);
+					title = titleCursor.getString(0);
 				}
-				cursor3.close();
+				titleCursor.close();
 			}
 
 			// The toast needs the title. If the audio row is not found, no message is shown, but
 			// the removal stands.
-			if(path != null)
+			if(title != null)
 			{
 				// 完了メッセージを表示
-				String message = context.getString(R.string.removed_from_playlist_message, path);
+				String message = context.getString(R.string.removed_from_playlist_message, title);
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -224,7 +224,7 @@ public class PlaylistActions
 	/**
 	 * 指定された再生リストに指定されたオーディオIDを追加(同期呼び出し)
 	 */
-	public static void addToPlaylist2(Context context, String name, long[] audioIds)
+	public static void addToPlaylist(Context context, String name, long[] audioIds)
 	{
 		// プレイリストを検索
 		Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
@@ -259,22 +259,22 @@ public class PlaylistActions
 
 		// 次のプレイオーダを検索
 		int playOrder = 1;
-		Uri audioUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
+		Uri membersUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
 		// Sorting by play_order puts the highest value last. Orders 1, 2, 5 give a next order of
 		// 6, and an empty playlist starts at 1.
-		Cursor cursor2 = context.getContentResolver().query(audioUri, null, null, null, "play_order");
-		if(cursor2 != null)
+		Cursor orderCursor = context.getContentResolver().query(membersUri, null, null, null, "play_order");
+		if(orderCursor != null)
 		{
-			if(cursor2.moveToLast())
+			if(orderCursor.moveToLast())
 			{
-				int orderCol = cursor2.getColumnIndex("play_order");
+				int orderCol = orderCursor.getColumnIndex("play_order");
 				if(orderCol >= 0)
 				{
 					// 最後の順番+1が次のプレイオーダ
-					playOrder = cursor2.getInt(orderCol) + 1;
+					playOrder = orderCursor.getInt(orderCol) + 1;
 				}
 			}
-			cursor2.close();
+			orderCursor.close();
 		}
 
 		// 再生リストに追加
@@ -286,7 +286,7 @@ public class PlaylistActions
 			values.put("audio_id" ,audioIds[i]);
 			values.put("playlist_id", playlistId);
 			values.put("play_order", playOrder);
- 			context.getContentResolver().insert(audioUri, values);
+ 			context.getContentResolver().insert(membersUri, values);
 			++count;
 			++playOrder;
 		}
@@ -294,8 +294,8 @@ public class PlaylistActions
 		// カウントを更新
 		{
 			// The count raised in the loop is checked against the real row count inside
-			// updatePlaylistCount2.
-			updatePlaylistCount2(context, playlistId, count);
+			// updatePlaylistCount.
+			updatePlaylistCount(context, playlistId, count);
 		}
 
 		// 完了メッセージを表示
@@ -540,7 +540,7 @@ public class PlaylistActions
 									Uri uri = MediaContract.MediaUris.PlaylistsUri.getUri();
 									ContentValues values = new ContentValues();
 									values.put("name", newName);
-									// The row must be inserted before addToPlaylist2, which finds
+									// The row must be inserted before addToPlaylist, which finds
 									// the playlist by this name. If the insert fails, that lookup
 									// finds nothing and nothing is added.
 									values.put("_count", 0);
@@ -548,7 +548,7 @@ public class PlaylistActions
 
 									// 指定されたプレイリストにファイル追加
 									long[] audioIds = getArguments().getLongArray("audioids");
-									addToPlaylist2(getActivity(), newName, audioIds);
+									addToPlaylist(getActivity(), newName, audioIds);
 								}
 								else
 								{
@@ -648,11 +648,11 @@ public class PlaylistActions
 									{
 										final AlertDialog ad = (AlertDialog)dialog;
 										// The target is chosen by its displayed name, which
-										// addToPlaylist2 looks up again by name.
+										// addToPlaylist looks up again by name.
 										String name = (String)ad.getListView().getItemAtPosition(which);
 
 										// 指定されたプレイリストにファイル追加
-										addToPlaylist2(activity, name, audioIds);
+										addToPlaylist(activity, name, audioIds);
 									}
 								}
 							})
@@ -675,10 +675,10 @@ public class PlaylistActions
 		if(service == null) { return; }
 
 		// 再生キューに追加
-		Uri audioUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
+		Uri membersUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
 		String[] columns = new String[]{"audio_id"};
 
-		Cursor cursor = context.getContentResolver().query(audioUri, columns, null, null, null);
+		Cursor cursor = context.getContentResolver().query(membersUri, columns, null, null, null);
 		if(cursor != null)
 		{
 			boolean moreData = cursor.moveToFirst();
@@ -800,8 +800,8 @@ public class PlaylistActions
 			// メンバー削除
 			if(count > 0)
 			{
-				Uri audioUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
-				deleted = context.getContentResolver().delete(audioUri, null, null);
+				Uri membersUri = MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.getMembersUri(playlistId);
+				deleted = context.getContentResolver().delete(membersUri, null, null);
 				if(deleted != count)
 				{
 					new StringBuilder("deletePlaylistInternal() : ### ERROR ### Number of rows deleted doesn't match! ").append(deleted).append("(").append(count).append(")");

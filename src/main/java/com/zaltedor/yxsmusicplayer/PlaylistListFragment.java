@@ -179,11 +179,11 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
         inflater.inflate(Resources2.Menus.playlist_list_floating_menu, menu);
         // menuInfo is assumed to come from an adapter view, since the list registers this fragment
         // for its context menu.
-        TextView view1 = (TextView) ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView.findViewById(Resources2.Ids.list_playlist_name);
-        if (view1 != null)
+        TextView nameView = (TextView) ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView.findViewById(Resources2.Ids.list_playlist_name);
+        if (nameView != null)
         {
           //set menu header to the title string
-          menu.setHeaderTitle(view1.getText());
+          menu.setHeaderTitle(nameView.getText());
         }
     }
 

@@ -106,7 +106,7 @@ abstract class LibraryTestBase {
     /** Shows the main pane (as the licence gate would) on the given tab, and returns its page. */
     @SuppressWarnings("unchecked")
     <T> T showTab(MainActivity activity, String tag) {
-        activity.changeFragment2(2);
+        activity.changeFragment(2);
         MainActivity.TabsFragment tabs = tabs(activity);
         tabs.tabHost.setCurrentTabByTag(tag);
         idle();

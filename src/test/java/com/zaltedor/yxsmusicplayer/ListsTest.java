@@ -157,7 +157,7 @@ public class ListsTest extends LibraryTestBase {
         MainActivity activity = startMain().get();
         MusicListFragment songs = showTab(activity, "allmusictabtag");
         contextItem(activity, songs.getListView(), 0, Resources2.Ids.music_menu_item_exclude);
-        // The index rows are then updated through FileManager.updateIndexRow2, whose query names a
+        // The index rows are then updated through FileManager.updateIndexRow, whose query names a
         // column that stays hidden (an empty literal), so it stops there.
         assertThrows(IllegalArgumentException.class, () -> pressDialogButton(DialogInterface.BUTTON_POSITIVE));
         idle();

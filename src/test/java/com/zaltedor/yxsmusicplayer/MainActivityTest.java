@@ -74,7 +74,7 @@ public class MainActivityTest extends LibraryTestBase {
         shadowOf(app()).grantPermissions(asked);
         activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.fileManager.isScanning());
-        activity.changeFragment2(2);    // as the licence gate would
+        activity.changeFragment(2);    // as the licence gate would
         idle();
         assertFalse(activity.getFragmentManager().findFragmentByTag("mainfragmenttag").isHidden());
         controller.windowFocusChanged(true);
@@ -132,7 +132,7 @@ public class MainActivityTest extends LibraryTestBase {
         assertEquals("playliststabtag", PreferenceManager.getDefaultSharedPreferences(app())
                 .getString("currenttabprefkey", null));
         MainActivity again = startMain().get();
-        again.changeFragment2(2);
+        again.changeFragment(2);
         // The strip scrolls smoothly: a frame drawn once the scroll has had its time.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View decor = again.getWindow().getDecorView();

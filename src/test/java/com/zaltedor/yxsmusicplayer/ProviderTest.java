@@ -101,10 +101,10 @@ public class ProviderTest extends LibraryTestBase {
         PlaylistActions.removeAudioFromAllPlaylists(app(), 1001);
         assertEquals("1002", column(members(mix), "audio_id", null, null));
         assertEquals("1,0", column(MediaContract.MediaUris.PlaylistsUri.getUri(), "_count", null, "name"));
-        PlaylistActions.addToPlaylist2(app(), "Solo", new long[] {1002, 1001});
+        PlaylistActions.addToPlaylist(app(), "Solo", new long[] {1002, 1001});
         assertEquals("1002,1001", column(members(solo), "audio_id", null, null));
         assertEquals("1,2", column(members(solo), "play_order", null, null));
-        PlaylistActions.addToPlaylist2(app(), "None", new long[] {1002});
+        PlaylistActions.addToPlaylist(app(), "None", new long[] {1002});
         assertEquals("1,2", column(MediaContract.MediaUris.PlaylistsUri.getUri(), "_count", null, "name"));
     }
 }

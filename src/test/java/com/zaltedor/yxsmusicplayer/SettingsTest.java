@@ -91,7 +91,7 @@ public class SettingsTest extends LibraryTestBase {
     @Test
     public void theOptionsMenuRefreshesOpensSettingsAndTheEqualizer() throws Exception {
         MainActivity activity = startMain().get();
-        activity.changeFragment2(2);
+        activity.changeFragment(2);
         idle();
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem equalizer = menu.findItem(Resources2.Ids.options_menu_equalizer);
