@@ -290,10 +290,10 @@ public final class Resources2 {
         public static final int playlist_list_floating_menu = 2131361795;
     }
     /**
-     * Integer resource identifiers, split by suffix into armeabi_v7a and x86 variants. Code that
+     * Raw resource identifiers, split by suffix into armeabi_v7a and x86 variants. Code that
      * reads them must select the variant that matches the running ABI.
      */
-    public static final class Integers {
+    public static final class Raws {
         public static final int l1_armeabi_v7a = 2131492864;
         public static final int l1_x86 = 2131492865;
         public static final int l2_armeabi_v7a = 2131492866;

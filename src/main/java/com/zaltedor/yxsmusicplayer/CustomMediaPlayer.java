@@ -96,7 +96,7 @@ public class CustomMediaPlayer extends AbstractMediaPlayer {
         }
 
         playbackState = -1;
-        PlaybackSettings.setTitle(path);
+        PlaybackSettings.setCurrentFile(path);
 
         audioThread   = new AudioThread();
         videoRenderer = new VideoRenderer(rendererListener,

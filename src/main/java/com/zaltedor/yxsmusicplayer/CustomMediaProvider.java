@@ -265,22 +265,22 @@ public class CustomMediaProvider extends ContentProvider {
     public String getType(Uri uri) {
 
         String mime_type_tail;
-        final String packageName = getContext().getPackageName() + ".provider";
+        final String authority = getContext().getPackageName() + ".provider";
 
         switch(uriMatcher.match(uri)){
             case AUDIO_ID:
             case AUDIO:
-                mime_type_tail = "vnd." + packageName + ".audio_table";
+                mime_type_tail = "vnd." + authority + ".audio_table";
                 break;
             case AUDIO_PLAYLIST_ID:
             case AUDIO_PLAYLISTS:
             case PLAYLIST_ID:
             case PLAYLISTS:
-                mime_type_tail = "vnd." + packageName + ".playlist_table";
+                mime_type_tail = "vnd." + authority + ".playlist_table";
                 break;
             case PLAYLIST_MEMBER_ID:
             case PLAYLIST_MEMBERS:
-                mime_type_tail = "vnd." + packageName + ".playlist_members_table";
+                mime_type_tail = "vnd." + authority + ".playlist_members_table";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -326,24 +326,23 @@ public class CustomMediaProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        final String packageName = getContext().getPackageName() + ".provider";
+        final String authority = getContext().getPackageName() + ".provider";
 
         // The MediaContract URIs are set from the package name here, before any URI is matched.
-        MediaContract.MediaUris.Audio.setUri(packageName, "audio");
-        MediaContract.MediaUris.Audio.AudioAuthority.authority  = "playlists";
-        MediaContract.MediaUris.PlaylistsUri.setUri(packageName, "playlists");
+        MediaContract.MediaUris.Audio.setUri(authority, "audio");
+        MediaContract.MediaUris.Audio.AudioPlaylists.path  = "playlists";
+        MediaContract.MediaUris.PlaylistsUri.setUri(authority, "playlists");
         MediaContract.MediaUris.PlaylistsUri.PlaylistMembers.setMembersPath("members");
 
-        // These literal codes must stay equal to the constants above; "#" matches only a numeric
-        // segment.
-        uriMatcher.addURI(packageName, "audio", 2);
-        uriMatcher.addURI(packageName, "audio/#", 1);
-        uriMatcher.addURI(packageName, "audio/#/playlists", 4);
-        uriMatcher.addURI(packageName, "audio/#/playlists/#", 3);
-        uriMatcher.addURI(packageName, "playlists", 6);
-        uriMatcher.addURI(packageName, "playlists/#", 5);
-        uriMatcher.addURI(packageName, "playlists/#/members", 8);
-        uriMatcher.addURI(packageName, "playlists/#/members/#", 7);
+        // "#" matches only a numeric segment.
+        uriMatcher.addURI(authority, "audio", AUDIO);
+        uriMatcher.addURI(authority, "audio/#", AUDIO_ID);
+        uriMatcher.addURI(authority, "audio/#/playlists", AUDIO_PLAYLISTS);
+        uriMatcher.addURI(authority, "audio/#/playlists/#", AUDIO_PLAYLIST_ID);
+        uriMatcher.addURI(authority, "playlists", PLAYLISTS);
+        uriMatcher.addURI(authority, "playlists/#", PLAYLIST_ID);
+        uriMatcher.addURI(authority, "playlists/#/members", PLAYLIST_MEMBERS);
+        uriMatcher.addURI(authority, "playlists/#/members/#", PLAYLIST_MEMBER_ID);
 
         dbHelper = new DatabaseHelper(getContext());
         return true;

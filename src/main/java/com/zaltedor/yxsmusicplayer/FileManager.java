@@ -325,8 +325,8 @@ public class FileManager
             return 1;
         }
 
-        ArrayList<String> tmpArray = PlaybackSettings.getQueuedPaths();
-        if(tmpArray != null && tmpArray.contains(extension.toLowerCase(Locale.US)))
+        ArrayList<String> additionalExtensions = PlaybackSettings.getAdditionalExtensions();
+        if(additionalExtensions != null && additionalExtensions.contains(extension.toLowerCase(Locale.US)))
         {
         	// Extension from the additional list
             return 2;

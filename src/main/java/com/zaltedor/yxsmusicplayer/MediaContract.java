@@ -99,8 +99,9 @@ public final class MediaContract {
         return uri;
         }
 
-      public static final class AudioAuthority {
-          static String authority;
+      // The path segment of an audio's playlists: <audio uri>/<id>/<path>
+      public static final class AudioPlaylists {
+          static String path;
       }
     }
   }

@@ -323,7 +323,7 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
         {
             e.printStackTrace() ;
             // The activity must implement OnPlayListener, because song clicks are forwarded to it.
-            throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnPlayListener");
         }
     }
     

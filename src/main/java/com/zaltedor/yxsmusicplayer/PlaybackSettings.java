@@ -110,18 +110,18 @@ final class PlaybackSettings
 	}
 
 
-	public static ArrayList<String> queuedPaths = null;
+	public static ArrayList<String> additionalExtensions = null;
 	/**
 	 * The list reference itself is stored, so later changes the caller makes to it are visible
-	 * through getQueuedPaths.
+	 * through getAdditionalExtensions.
 	 */
-	public static void setQueuedPaths(ArrayList<String> queuedPaths)
+	public static void setAdditionalExtensions(ArrayList<String> additionalExtensions)
 	{
-		PlaybackSettings.queuedPaths = queuedPaths;
+		PlaybackSettings.additionalExtensions = additionalExtensions;
 	}
-	public static ArrayList<String> getQueuedPaths()
+	public static ArrayList<String> getAdditionalExtensions()
 	{
-		return queuedPaths;
+		return additionalExtensions;
 	}
 
 
@@ -222,17 +222,17 @@ final class PlaybackSettings
 
 
 	/**
-	 * Never returns null. It returns an empty string when no title has been set.
+	 * Never returns null. It returns an empty string when no file has been set.
 	 */
 	public static String getCurrentFile()
 	{
-		String title = fileName;
-		if(title == null)
+		String file = fileName;
+		if(file == null)
 		{
-			title = "";
+			file = "";
 		}
 
-		return title;
+		return file;
 	}
 
 	public static void setPlaybackSpeed(float playbackSpeed)
@@ -245,9 +245,9 @@ final class PlaybackSettings
 		PlaybackSettings.pageSize = pageSize;
 	}
 
-	public static void setTitle(String title)
+	public static void setCurrentFile(String path)
 	{
-		fileName = title;
+		fileName = path;
 	}
 
 	public static void setArtEnabled(boolean artEnabled)

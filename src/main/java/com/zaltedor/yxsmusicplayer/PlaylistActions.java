@@ -43,7 +43,7 @@ public class PlaylistActions
 	public static void removeAudioFromAllPlaylists(Context context, long audioId)
 	{
 		// オーディオを含むプレイリストを取得
-		Uri uri = Uri.parse(String.valueOf(MediaContract.MediaUris.Audio.getUri()) + "/" + audioId + "/" + MediaContract.MediaUris.Audio.AudioAuthority.authority);
+		Uri uri = Uri.parse(String.valueOf(MediaContract.MediaUris.Audio.getUri()) + "/" + audioId + "/" + MediaContract.MediaUris.Audio.AudioPlaylists.path);
 		Cursor cursor = context.getContentResolver().query(uri, PLAYLIST_PROJECTION, null, null, null);
 		if(cursor != null)
 		{

@@ -91,14 +91,14 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
      * Called when a context menu item for a playlist is selected
      */
     @Override
-    public final boolean onContextItemSelected(final MenuItem mediaItem) {
-        final AdapterView.AdapterContextMenuInfo menu = (AdapterView.AdapterContextMenuInfo) mediaItem.getMenuInfo();
-        final int menuId = mediaItem.getItemId();
+    public final boolean onContextItemSelected(final MenuItem item) {
+        final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        final int menuId = item.getItemId();
 
         if (menuId == Resources2.Ids.playlist_menu_item_add_to_queue) {
             // Adding to the queue uses the row id from the adapter, while rename and delete go by
             // the displayed name instead.
-            final long playlistId = menu.id;
+            final long playlistId = info.id;
 
             PlaylistActions.addPlaylistToQueue(getActivity(), playlistId);
             return true;
@@ -106,7 +106,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
         else if (menuId == Resources2.Ids.playlist_menu_item_rename_playlist ||
                  menuId == Resources2.Ids.playlist_menu_item_delete_playlist) {
 
-            final TextView txtName = (TextView) menu.targetView.findViewById(Resources2.Ids.list_playlist_name);
+            final TextView txtName = (TextView) info.targetView.findViewById(Resources2.Ids.list_playlist_name);
             if (txtName != null) {
                 final String name = txtName.getText().toString();
 
@@ -123,7 +123,7 @@ public class PlaylistListFragment extends BaseListFragment implements LoaderMana
             }
         }
 
-        return super.onContextItemSelected(mediaItem);
+        return super.onContextItemSelected(item);
     }
 
     /**

@@ -88,7 +88,7 @@ public class SettingsActivity
             if (prefs.getBoolean(videoFileKeyPrefix + i, false))
                 videoFileList += extractParenthesized(videoFileNames[i]) + ",";
         }
-        ArrayList<String> subTitleList = new ArrayList<String>();
+        ArrayList<String> extensionList = new ArrayList<String>();
         // Splits the comma-joined list into extensions without the dot. Example: ".mkv,.avi,"
         // gives ["mkv", "avi"].
         int idx1 = videoFileList.indexOf(".");
@@ -98,10 +98,10 @@ public class SettingsActivity
             // by a comma, so the last one is still read.
             if (idx2 <= idx1 + 1)
                 break;
-            subTitleList.add(videoFileList.substring(idx1 + 1, idx2));
+            extensionList.add(videoFileList.substring(idx1 + 1, idx2));
             idx1 = videoFileList.indexOf(".", idx2);
         }
-        PlaybackSettings.setQueuedPaths(subTitleList);
+        PlaybackSettings.setAdditionalExtensions(extensionList);
         PlaybackSettings.setEqualizerEnabled(
             prefs.getBoolean(res.getString(Resources2.Strings.enable_equalizer_app_key), false));
         PlaybackSettings.setSoftwareSrc(

@@ -50,7 +50,7 @@ public class SettingsTest extends LibraryTestBase {
         assertTrue(PlaybackSettings.twoPaneMode);
         assertTrue(PlaybackSettings.equalizerEnabled);
         assertFalse(PlaybackSettings.nativeRate);
-        assertEquals(Arrays.asList("mkv", "avi"), PlaybackSettings.getQueuedPaths());
+        assertEquals(Arrays.asList("mkv", "avi"), PlaybackSettings.getAdditionalExtensions());
         prefs().edit().putString(key(Resources2.Strings.pref_seek_time_key), "30").commit();
         SettingsActivity.applySettings(app());
         assertEquals(30, PlaybackSettings.seekTime);
@@ -77,7 +77,7 @@ public class SettingsTest extends LibraryTestBase {
         CheckBoxPreference mkv = (CheckBoxPreference) chooser.findPreference("video_file_1");
         assertEquals("MKV (.mkv)", mkv.getTitle());
         mkv.setChecked(true);
-        assertEquals(Arrays.asList("mkv"), PlaybackSettings.getQueuedPaths());
+        assertEquals(Arrays.asList("mkv"), PlaybackSettings.getAdditionalExtensions());
         assertFalse(FileManager.getInstance().isScanning());
         controller.pause().stop().destroy();
         assertTrue(FileManager.getInstance().isScanning());
