@@ -35,8 +35,7 @@ public class CustomMediaPlayer extends AbstractMediaPlayer {
 
         @Override
         protected Boolean doInBackground(final Context... args) {
-            Boolean status = FileManager.loadNativeLibs(args[0]);
-            return status;
+            return FileManager.loadNativeLibs(args[0]);
         }
 
         @Override

@@ -779,8 +779,7 @@ public class MainActivity extends Activity implements MusicListFragment.OnPlayLi
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
-            View layout = inflater.inflate(Resources2.Layouts.sd_error, container, false);
-            return layout;
+            return inflater.inflate(Resources2.Layouts.sd_error, container, false);
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -160,7 +159,6 @@ public final class PlaybackController {
 					}
 				} // if (isPlaybackAvailable)
 				if (PlaybackController.this.service.playing) {
-					String logMsg = "onPlayStateChanged(" + true + ")";
 					updatePlayPauseButton();
 					if (PlaybackController.this.listener != null) {
 						PlaybackController.this.listener.onPlayStateChanged(true);
@@ -169,8 +167,7 @@ public final class PlaybackController {
 				// A URI passed to the constructor is opened only once the service is bound, since
 				// openUri needs the service to copy and open the file.
 				if (PlaybackController.this.uri != null) {
-					boolean b = openUri(PlaybackController.this.uri);
-					if (!b && PlaybackController.this.listener != null) {
+					if (!openUri(PlaybackController.this.uri) && PlaybackController.this.listener != null) {
 						PlaybackController.this.listener.onPlaybackUnavailable();
 					}
 				}
@@ -263,12 +260,9 @@ public final class PlaybackController {
 	    		} else if ("com.zaltedor.yxsmusicplayer.playstatechanged".equals(action)) {
 	    			boolean playing = intent.getBooleanExtra("playing", false);
 	            	if (service != null) {
-		            	String logMsg;
-		            	logMsg = "onPlayStateChanged(" + playing + ")";
 		            	updatePlayPauseButton();
-		            	PlaybackListener tmpListener = PlaybackController.this.listener;
-		    		    if (tmpListener != null) {
-		    		    	tmpListener.onPlayStateChanged(playing);
+		    		    if (PlaybackController.this.listener != null) {
+		    		    	PlaybackController.this.listener.onPlayStateChanged(playing);
 		    		    }
 	            	}
 	    		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -481,7 +475,6 @@ public final class PlaybackController {
 	 * ends the seek and resumes the refresh loop if the drag has already stopped.
 	 */
 	private void onSeekComplete(boolean posChanged) {
-		String logMsg = " onSeekComplete(" + posChanged + ")";
 		if (seekPending == true) {
 			if (pendingSeekPosition >= 0) {
 				if (service != null) {
@@ -496,10 +489,7 @@ public final class PlaybackController {
 			}
 		}
 		if (posChanged == true) {
-			logMsg = "mPosDiff=" + requestedPosDiff;
 			requestedPosDiff = 0;
-		} else {
-			logMsg = "Position Not Changed !!!  mRequestedPosDifff=" + requestedPosDiff;
 		}
 		updateProgress();
 	}
@@ -513,10 +503,9 @@ public final class PlaybackController {
 		final long pos = service.position();
 		final long duration = service.duration();
 		if ((progressBar != null) && (duration > 0)) {
-			long d = pos;
 			// Scales position to the 0–1000 bar, e.g. 30000 of 120000 ms gives 250. A zero
 			// duration leaves the bar unchanged.
-			final long p = (1000L * d) / duration;
+			final long p = (1000L * pos) / duration;
 			progressBar.setProgress((int) p);
 		}
 		if (totalTimeView != null) {
@@ -569,48 +558,46 @@ public final class PlaybackController {
 		// Held on the service so the queue, position and current track change together.
 		synchronized (ss) {
 			ss.changingQueue = true; // setQueue 過程中を知るフラグ
-			MediaPlaybackService ssp = ss; // alias
-			if (!ssp.quitting) {
+			if (!ss.quitting) {
 				// Shuffle mode 2 is lowered to 1 when a new queue is set.
-				if (ssp.shuffleMode == 2) {
-					ssp.shuffleMode = 1;
+				if (ss.shuffleMode == 2) {
+					ss.shuffleMode = 1;
 				}
-				final long oldId = ssp.getAudioId();
+				final long oldId = ss.getAudioId();
 				final int listlength = list.length;
 				boolean newlist = true;
-				if (ssp.playListLength == listlength) {
+				if (ss.playListLength == listlength) {
 					// determine if the new playlist is the same as the old one
 					newlist = false;
 					for (int i = 0; i < listlength; i++) {
-						if ((list[i] != ssp.playList[i])) {
+						if ((list[i] != ss.playList[i])) {
 							newlist = true;
 							break;
 						}
 					}
 				}
 				if (newlist == true) {
-					ssp.loadQueue(list, -1);
-					ssp.notifyChange("com.zaltedor.yxsmusicplayer.queuechanged");
+					ss.loadQueue(list, -1);
+					ss.notifyChange("com.zaltedor.yxsmusicplayer.queuechanged");
 				}
 				if (position >= 0) {
-					ssp.playPos = position;
+					ss.playPos = position;
 				} else {
-					ssp.playPos = ssp.shuffler.nextInt(ssp.playListLength);
+					ss.playPos = ss.shuffler.nextInt(ss.playListLength);
 				}
-				ssp.history.clear();
-				ssp.refreshCurrent();
-				ssp.openCurrent();
+				ss.history.clear();
+				ss.refreshCurrent();
+				ss.openCurrent();
 				// Metadata listeners are notified only when the current track really changed.
-				if (oldId != ssp.getAudioId()) {
-					ssp.notifyChange("com.zaltedor.yxsmusicplayer.metachanged");
+				if (oldId != ss.getAudioId()) {
+					ss.notifyChange("com.zaltedor.yxsmusicplayer.metachanged");
 				}
 			}
-		} // synchronized (ssp)
+		} // synchronized (ss)
 		service.play();
 	}
 
 	/* package */boolean openUri(Uri uri) {
-		String logMsg;
 		boolean result = false;
 		boolean isMediaFile = false;
 		ContentResolver cr = activity.getContentResolver();
@@ -633,7 +620,6 @@ public final class PlaybackController {
 					String mediaFileName = null;
 					if (cursor != null) {
 						if ((cursor.getColumnCount() > 0) && (cursor.moveToFirst())) {
-							logMsg = "media cursor:" + DatabaseUtils.dumpCursorToString(cursor);
 							int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 							if (index >= 0) {
 								filePath = cursor.getString(index);
@@ -647,7 +633,6 @@ public final class PlaybackController {
 							}
 						}
 						cursor.close();
-						cursor = null;
 					} // cursor != null
 					if ((filePath == null) && (uri != null)) {
 						if (mediaFileName == null) {
@@ -676,7 +661,6 @@ public final class PlaybackController {
 									outputStream.close();
 									filePath = mediaFile.getPath();
 								} catch(Exception e) {
-									logMsg = "### Creating temp video file faild! ### : " + e;
 									// A partly written cache file is removed so it is not opened
 									// later.
 									mediaFile.delete();
@@ -688,12 +672,9 @@ public final class PlaybackController {
 					FileManager.getInstance().addToIndex(activity, filePath);
 					service.openFile(filePath);
 					result = true;
-				} else {
-					logMsg = "### couldn't get media file ### : URI=" + uri;
 				}
 			} // uri != null
 		} catch (Exception e) {
-			logMsg = "### FATAL ERROR ### : " + e + "  URI=" + uri;
 		}
 		return result;
 	} // openUri()
@@ -814,8 +795,8 @@ public final class PlaybackController {
 		if (service != null && progressBar != null) {
 			long duration = service.duration();
 			if (duration > 0) {
-				long a = (long)service.abRepeater.pointA;
-				long b = (long)service.abRepeater.pointB;
+				long a = service.abRepeater.pointA;
+				long b = service.abRepeater.pointB;
 				// Maps A-B points in ms to the 0–1000 bar, e.g. A at 60000 of 240000 ms gives
 				// marker 250.
 				int amarker = (int)(1000 * a / duration);
@@ -913,9 +894,8 @@ public final class PlaybackController {
 	private final View.OnClickListener setAListener = new View.OnClickListener() {
 		public final void onClick(final View v) {
 			if (service != null) {
-				MediaPlaybackService ss = service;
-				long pos = ss.abRepeater.currentPosition();
-				ss.abRepeater.setPointA(pos);
+				long pos = service.abRepeater.currentPosition();
+				service.abRepeater.setPointA(pos);
 				updateABMarkers();
 			}
 		}
@@ -936,9 +916,8 @@ public final class PlaybackController {
 		@Override
 		public final void onClick(final View v) {
 			if (service != null) {
-				MediaPlaybackService ss = service;
-				long pos = ss.abRepeater.currentPosition();
-				ss.abRepeater.setPointB(pos);
+				long pos = service.abRepeater.currentPosition();
+				service.abRepeater.setPointB(pos);
 				updateABMarkers();
 			}
 		}
@@ -1040,7 +1019,6 @@ public final class PlaybackController {
 	private SeekBar.OnSeekBarChangeListener volumeSeekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public final void onProgressChanged(final SeekBar bar, final int progress, final boolean fromUser) {
-			final String logMsg = "onProgressChanged() : progress=" + progress + " fromUser=" + fromUser;
 			if (audioManager != null) {
 				if (fromUser == true) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
