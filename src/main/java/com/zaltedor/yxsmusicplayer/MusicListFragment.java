@@ -257,8 +257,8 @@ public class MusicListFragment extends ListFragment implements LoaderManager.Loa
     @Override
     public final void setListShownNoAnimation(boolean shown) 
     {
-        // Show list without transition on return.
-        crossfadeListAndProgress(true, false) ;
+        // Show or hide the list without transition.
+        crossfadeListAndProgress(shown, false) ;
     }
     
     /***************************************************************************
